@@ -1,0 +1,21 @@
+import javax.swing.JButton;
+
+/**
+ * Button whose X alignment is fixed at zero so it lines up on the left in a box layout.
+ */
+class PreferencesClosure18 extends JButton {
+	
+	private final Preferences preferences;
+	
+    PreferencesClosure18(Preferences preferences, String s) {
+        super(s);
+    	this.preferences = preferences;
+    }
+
+    //Needed to make the button left-justified
+    public float getAlignmentX () {
+       return (float)0.0;
+    }
+    
+    
+}

@@ -1,0 +1,26 @@
+import java.awt.Dimension;
+
+import javax.swing.JPanel;
+
+class PreferencesClosure24 extends JPanel {
+	
+	private final Preferences preferences;
+	
+    PreferencesClosure24(Preferences preferences) {
+    	this.preferences = preferences;
+    }
+    
+    /**
+     * Maximum width stays as the superclass allows, but height is held to the preferred height so
+     * the row does not grow vertically.
+     */
+    public Dimension getMaximumSize () {
+       
+        Dimension d = super.getMaximumSize();
+        Dimension p = super.getPreferredSize();
+       
+        return new Dimension((int)d.getWidth(),
+                             (int)p.getHeight());
+    }
+   
+}
