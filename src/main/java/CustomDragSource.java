@@ -6,7 +6,6 @@ import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceContext;
 import java.awt.dnd.DragSourceListener;
-import java.awt.dnd.peer.DragSourceContextPeer;
 
 /**
  * Customized drag and drop support.
@@ -28,14 +27,13 @@ class CustomDragSource extends DragSource {
 	 * Create custom drag source context
 	 */
 
-    protected DragSourceContext createDragSourceContext(DragSourceContextPeer dscp,
-                                    DragGestureEvent trigger, Cursor dragCursor,
+    protected DragSourceContext createDragSourceContext(DragGestureEvent trigger, Cursor dragCursor,
 		                            Image dragImage, Point imageOffset,
 				                    Transferable t, DragSourceListener dsl) {
 
 		// Returning the custom context is what routes cursor updates through
 		// CustomDragSourceContext.updateCurrentCursor.
-		return new CustomDragSourceContext(dscp, trigger, dragCursor, dragImage, 
+		return new CustomDragSourceContext(trigger, dragCursor, dragImage, 
 										   imageOffset, t, dsl);
     }
 	

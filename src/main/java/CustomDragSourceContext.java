@@ -7,19 +7,17 @@ import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceContext;
 import java.awt.dnd.DragSourceListener;
-import java.awt.dnd.peer.DragSourceContextPeer;
 
 class CustomDragSourceContext extends DragSourceContext {
 
 	/**
 	 * Create custom dsc
 	 */
-    public CustomDragSourceContext(DragSourceContextPeer dscp,
-			    DragGestureEvent trigger, Cursor dragCursor,
+    public CustomDragSourceContext(DragGestureEvent trigger, Cursor dragCursor,
 			    Image dragImage, Point imageOffset,
 			    Transferable t, DragSourceListener dsl) {
 
-		super(dscp, trigger, dragCursor, dragImage, imageOffset, t, dsl);
+		super(trigger, dragCursor, dragImage, imageOffset, t, dsl);
     }
 
 	/**

@@ -90,6 +90,8 @@ class FileManipEventHandler extends ZFilteredEventHandler {
 		case KeyEvent.VK_F2:
 			if (currentImageItem != null) {
 				startRename(currentImageItem);
+				// Consumed so the Edit menu's F2 does not start a second rename.
+				e.consume();
 			}
 			return;
 		}
@@ -161,6 +163,8 @@ class FileManipEventHandler extends ZFilteredEventHandler {
 				} else {
 					imagePane.deleteSelectedImages();
 				}
+				// Consumed so the Edit menu's Delete does not delete again.
+				e.consume();
 				break;
 			}
 

@@ -150,7 +150,8 @@ class KeyNavEventHandler extends ZFilteredEventHandler {
                 }
                 
             }
-            
+            // Consumed so the Go menu's accelerator for the same key does not act again.
+            e.consume();
             break;
 
         default:

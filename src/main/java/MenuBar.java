@@ -73,6 +73,7 @@ class MenuBar extends JMenuBar {
                 getKeyStroke(KeyEvent.VK_DELETE, 0));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                MenuBar.this.photomesa.getImagePane().deleteSelectedImages();
             }
         });
         editMenu.add(item);
@@ -123,6 +124,7 @@ class MenuBar extends JMenuBar {
                 getKeyStroke(KeyEvent.VK_LEFT, InputEvent.ALT_MASK));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                MenuBar.this.photomesa.getImagePane().historyBack();
             }
         });
         goMenu.add(item);
@@ -133,6 +135,7 @@ class MenuBar extends JMenuBar {
                 getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.ALT_MASK));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                MenuBar.this.photomesa.getImagePane().historyForward();
             }
         });
         goMenu.add(item);

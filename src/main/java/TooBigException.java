@@ -1,0 +1,5 @@
+/**
+ * Thrown by QuantumStripTreemap when a trial strip is longer than its box.
+ */
+class TooBigException extends RuntimeException {
+}

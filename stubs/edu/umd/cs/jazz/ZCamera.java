@@ -1,0 +1,199 @@
+// Stand-in for the jazz scene-graph library, written from this program's callers.
+// It is a small working scene graph on Swing/Java2D, not the original code.
+package edu.umd.cs.jazz;
+
+import edu.umd.cs.jazz.component.ZVisualComponent;
+import edu.umd.cs.jazz.util.ZBounds;
+import edu.umd.cs.jazz.util.ZRenderContext;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+/**
+ * A camera shows a list of layers (first added drawn first) through a view transform
+ * (global to screen). Its bounds are its on-screen size: 0, 0, canvas width, canvas height.
+ */
+public class ZCamera extends ZVisualComponent {
+
+    private volatile ZLayerGroup[] layers = new ZLayerGroup[0];
+    private volatile AffineTransform viewTransform = new AffineTransform();
+    ZDrawingSurface surface;
+
+    public ZCamera() {
+    }
+
+    public synchronized void addLayer(ZLayerGroup layer) {
+        if (layer == null || Arrays.asList(layers).contains(layer)) {
+            return;
+        }
+        ZLayerGroup[] l = Arrays.copyOf(layers, layers.length + 1);
+        l[l.length - 1] = layer;
+        layers = l;
+        layer.addCamera(this);
+        repaint();
+    }
+
+    public synchronized void removeLayer(ZLayerGroup layer) {
+        if (!Arrays.asList(layers).contains(layer)) {
+            return;
+        }
+        layers = Arrays.stream(layers).filter(l -> l != layer).toArray(ZLayerGroup[]::new);
+        layer.removeCamera(this);
+        repaint();
+    }
+
+    /** A copy of the layers, in drawing order. */
+    public ZLayerGroup[] getLayers() {
+        return layers.clone();
+    }
+
+    /** A copy of the view transform (global to screen). */
+    public AffineTransform getViewTransform() {
+        return new AffineTransform(viewTransform);
+    }
+
+    public void setViewTransform(AffineTransform t) {
+        viewTransform = new AffineTransform(t);
+        repaint();
+    }
+
+    /** The view transform's scale. */
+    public double getMagnification() {
+        return Math.sqrt(Math.abs(viewTransform.getDeterminant()));
+    }
+
+    /** The global area the camera shows. */
+    public ZBounds getViewBounds() {
+        try {
+            return new ZBounds(getBoundsReference()).transform(viewTransform.createInverse());
+        } catch (NoninvertibleTransformException e) {
+            return new ZBounds();
+        }
+    }
+
+    /** The camera's size on screen, kept in step with its canvas. */
+    public ZBounds getBoundsReference() {
+        ZDrawingSurface s = surface;
+        if (s != null) {
+            Component c = s.getComponent();
+            bounds.setRect(0, 0, c.getWidth(), c.getHeight());
+        }
+        return bounds;
+    }
+
+    public ZBounds getBounds() {
+        return new ZBounds(getBoundsReference());
+    }
+
+    /** The drawing surface of the canvas this camera belongs to, or null. */
+    public ZDrawingSurface getDrawingSurface() {
+        return surface;
+    }
+
+    /**
+     * Fits r (global coordinates) into the view, centred, aspect kept. With millis > 0 it
+     * animates on the calling thread, painting the surface each frame until millis elapsed;
+     * with 0 it jumps. An empty r, or a camera with no size yet, does nothing.
+     */
+    public void center(Rectangle2D r, int millis, ZDrawingSurface s) {
+        ZBounds vb = getBoundsReference();
+        if (r == null || r.getWidth() <= 0 || r.getHeight() <= 0
+            || vb.getWidth() <= 0 || vb.getHeight() <= 0) {
+            return;
+        }
+        double scale = Math.min(vb.getWidth() / r.getWidth(), vb.getHeight() / r.getHeight());
+        AffineTransform t = AffineTransform.getTranslateInstance(vb.getWidth() / 2,
+                                                                 vb.getHeight() / 2);
+        t.scale(scale, scale);
+        t.translate(-r.getCenterX(), -r.getCenterY());
+        animate(viewTransform, t, millis, s != null ? s : surface, this::setViewTransform);
+    }
+
+    /** Draws the layers through the view transform, skipping what is out of view. */
+    public void render(ZRenderContext rc) {
+        if (!rc.pushTransform(viewTransform)) {
+            return;
+        }
+        for (ZLayerGroup layer : layers) {
+            if (ZNode.overlaps(layer.bounds(), rc.getVisibleBounds())) {
+                layer.render(rc);
+            }
+        }
+        rc.popTransform();
+    }
+
+    /**
+     * The topmost pickable component under a screen point: layers are searched last to first,
+     * children last drawn first, and every node on the way must be pickable. Null if none.
+     */
+    public ZVisualComponent pickObject(Point2D screenPoint) {
+        Point2D p;
+        try {
+            p = viewTransform.inverseTransform(screenPoint, null);
+        } catch (NoninvertibleTransformException e) {
+            return null;
+        }
+        ZLayerGroup[] l = layers;
+        for (int i = l.length - 1; i >= 0; i--) {
+            ZVisualComponent hit = l[i].pick(p.getX(), p.getY());
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    /** Repaints the whole view. */
+    public void repaint() {
+        ZDrawingSurface s = surface;
+        if (s != null) {
+            s.repaint();
+        }
+    }
+
+    /** Repaints the part of the view showing a global area. */
+    void repaintGlobal(Rectangle2D global) {
+        ZDrawingSurface s = surface;
+        if (s != null) {
+            Rectangle r = new ZBounds(global).transform(viewTransform).getBounds();
+            r.grow(4, 4);
+            s.getComponent().repaint(r);
+        }
+    }
+
+    /**
+     * Moves a transform from one value to another: with millis > 0 it interpolates on the
+     * calling thread (slow in, slow out), painting the surface after each step; then it sets
+     * the final value.
+     */
+    static void animate(AffineTransform from, AffineTransform to, int millis,
+                        ZDrawingSurface surface, Consumer<AffineTransform> setter) {
+        if (millis > 0 && surface != null) {
+            double[] a = new double[6];
+            double[] b = new double[6];
+            from.getMatrix(a);
+            to.getMatrix(b);
+            long start = System.currentTimeMillis();
+            double t;
+            while ((t = (System.currentTimeMillis() - start) / (double) millis) < 1) {
+                t = t * t * (3 - 2 * t);
+                double[] m = new double[6];
+                for (int i = 0; i < 6; i++) {
+                    m[i] = a[i] + t * (b[i] - a[i]);
+                }
+                setter.accept(new AffineTransform(m));
+                surface.paintImmediately();
+            }
+            setter.accept(to);
+            surface.paintImmediately();
+        } else {
+            setter.accept(to);
+        }
+    }
+}

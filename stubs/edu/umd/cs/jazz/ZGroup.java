@@ -1,0 +1,157 @@
+// Stand-in for the jazz scene-graph library, written from this program's callers.
+// It is a small working scene graph on Swing/Java2D, not the original code.
+package edu.umd.cs.jazz;
+
+import edu.umd.cs.jazz.component.ZVisualComponent;
+import edu.umd.cs.jazz.util.ZBounds;
+import edu.umd.cs.jazz.util.ZRenderContext;
+
+import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
+
+/**
+ * A node with children, drawn in order (first child first). The child array is replaced on
+ * every change, so painting and picking never see it half-changed.
+ */
+public class ZGroup extends ZNode {
+
+    private volatile ZNode[] children = new ZNode[0];
+
+    /** True for a transform or fade group an editor inserted above a node. */
+    boolean decorator;
+
+    public ZGroup() {
+    }
+
+    /** Adds child at the end, removing it from its old parent first. */
+    public void addChild(ZNode child) {
+        for (ZNode n = this; n != null; n = n.parent) {
+            if (n == child) {
+                return;
+            }
+        }
+        if (child.parent != null) {
+            child.parent.removeChild(child);
+        }
+        ZNode[] c = Arrays.copyOf(children, children.length + 1);
+        c[c.length - 1] = child;
+        child.parent = this;
+        children = c;
+        invalidateBounds();
+        child.repaint();
+    }
+
+    public void removeChild(ZNode child) {
+        if (child == null || child.parent != this) {
+            return;
+        }
+        child.repaint();
+        children = without(children, child);
+        child.parent = null;
+        invalidateBounds();
+    }
+
+    public void removeAllChildren() {
+        repaint();
+        for (ZNode c : children) {
+            c.parent = null;
+        }
+        children = new ZNode[0];
+        invalidateBounds();
+    }
+
+    /** A copy of the children. */
+    public ZNode[] getChildren() {
+        return children.clone();
+    }
+
+    public int getNumChildren() {
+        return children.length;
+    }
+
+    ZNode[] children() {
+        return children;
+    }
+
+    void raiseChild(ZNode child) {
+        ZNode[] c = without(children, child);
+        if (c.length == children.length) {
+            return;
+        }
+        c = Arrays.copyOf(c, c.length + 1);
+        c[c.length - 1] = child;
+        children = c;
+        child.repaint();
+    }
+
+    /** Puts repl where old was, without repainting (the editor inserts groups this way). */
+    void replaceChild(ZNode old, ZNode repl) {
+        ZNode[] c = children.clone();
+        for (int i = 0; i < c.length; i++) {
+            if (c[i] == old) {
+                if (repl.parent != null) {
+                    repl.parent.removeChild(repl);
+                }
+                c[i] = repl;
+                repl.parent = this;
+                old.parent = null;
+                children = c;
+                invalidateBounds();
+                return;
+            }
+        }
+    }
+
+    /** Union of the children's bounds, in this group's own coordinates. */
+    ZBounds childrenBounds() {
+        ZBounds b = new ZBounds();
+        for (ZNode c : children) {
+            b.add(c.bounds());
+        }
+        return b;
+    }
+
+    ZBounds computeNodeBounds() {
+        return childrenBounds();
+    }
+
+    void render(ZRenderContext rc) {
+        Rectangle2D visible = rc.getVisibleBounds();
+        for (ZNode c : children) {
+            if (overlaps(c.bounds(), visible)) {
+                c.render(rc);
+            }
+        }
+    }
+
+    ZVisualComponent pick(double x, double y) {
+        if (!isPickable() || !contains(bounds(), x, y)) {
+            return null;
+        }
+        return pickChildren(x, y);
+    }
+
+    /** Searches the children from last drawn to first; x, y in this group's own coordinates. */
+    ZVisualComponent pickChildren(double x, double y) {
+        ZNode[] c = children;
+        for (int i = c.length - 1; i >= 0; i--) {
+            ZVisualComponent hit = c[i].pick(x, y);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    private static ZNode[] without(ZNode[] c, ZNode child) {
+        for (int i = 0; i < c.length; i++) {
+            if (c[i] == child) {
+                ZNode[] n = new ZNode[c.length - 1];
+                System.arraycopy(c, 0, n, 0, i);
+                System.arraycopy(c, i + 1, n, i, c.length - i - 1);
+                return n;
+            }
+        }
+        return c;
+    }
+}

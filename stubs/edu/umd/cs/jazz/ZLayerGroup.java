@@ -1,0 +1,42 @@
+// Stand-in for the jazz scene-graph library, written from this program's callers.
+// It is a small working scene graph on Swing/Java2D, not the original code.
+package edu.umd.cs.jazz;
+
+import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
+
+/**
+ * A layer: the root of a tree that cameras show. Its own coordinates are the global
+ * coordinates. Any number of cameras may show the same layer; it belongs to none of them.
+ */
+public class ZLayerGroup extends ZGroup {
+
+    private volatile ZCamera[] cameras = new ZCamera[0];
+
+    public ZLayerGroup() {
+    }
+
+    /** The cameras currently showing this layer (a copy). */
+    public ZCamera[] getCameras() {
+        return cameras.clone();
+    }
+
+    synchronized void addCamera(ZCamera camera) {
+        if (!Arrays.asList(cameras).contains(camera)) {
+            ZCamera[] c = Arrays.copyOf(cameras, cameras.length + 1);
+            c[c.length - 1] = camera;
+            cameras = c;
+        }
+    }
+
+    synchronized void removeCamera(ZCamera camera) {
+        cameras = Arrays.stream(cameras).filter(c -> c != camera).toArray(ZCamera[]::new);
+    }
+
+    /** Repaints a global area on every camera showing this layer. */
+    void repaintArea(Rectangle2D global) {
+        for (ZCamera c : cameras) {
+            c.repaintGlobal(global);
+        }
+    }
+}

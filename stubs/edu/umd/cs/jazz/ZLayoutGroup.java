@@ -1,0 +1,30 @@
+// Stand-in for the jazz scene-graph library, written from this program's callers.
+// It is a small working scene graph on Swing/Java2D, not the original code.
+package edu.umd.cs.jazz;
+
+/**
+ * A group whose children a layout manager places when validate() is called.
+ */
+public class ZLayoutGroup extends ZGroup {
+
+    private ZGridLayoutManager layoutManager;
+
+    public ZLayoutGroup() {
+    }
+
+    public void setLayoutManager(ZGridLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+        validate();
+    }
+
+    public ZGridLayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    /** Lays the children out again. */
+    public void validate() {
+        if (layoutManager != null) {
+            layoutManager.doLayout(this);
+        }
+    }
+}

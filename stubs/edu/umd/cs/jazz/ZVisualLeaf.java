@@ -1,0 +1,97 @@
+// Stand-in for the jazz scene-graph library, written from this program's callers.
+// It is a small working scene graph on Swing/Java2D, not the original code.
+package edu.umd.cs.jazz;
+
+import edu.umd.cs.jazz.component.ZVisualComponent;
+import edu.umd.cs.jazz.util.ZBounds;
+import edu.umd.cs.jazz.util.ZRenderContext;
+
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
+
+/**
+ * A leaf node holding visual components, drawn in the order they were added. A component may
+ * sit in several leaves.
+ */
+public class ZVisualLeaf extends ZNode {
+
+    private volatile ZVisualComponent[] components = new ZVisualComponent[0];
+
+    public ZVisualLeaf() {
+    }
+
+    public ZVisualLeaf(ZVisualComponent component) {
+        addVisualComponent(component);
+    }
+
+    public void addVisualComponent(ZVisualComponent component) {
+        if (component == null || Arrays.asList(components).contains(component)) {
+            return;
+        }
+        ZVisualComponent[] c = Arrays.copyOf(components, components.length + 1);
+        c[c.length - 1] = component;
+        components = c;
+        component.addParent(this);
+        invalidateBounds();
+        repaint();
+    }
+
+    public void removeVisualComponent(ZVisualComponent component) {
+        if (!Arrays.asList(components).contains(component)) {
+            return;
+        }
+        repaint();
+        components = Arrays.stream(components).filter(c -> c != component)
+            .toArray(ZVisualComponent[]::new);
+        component.removeParent(this);
+        invalidateBounds();
+    }
+
+    /** The first component added, or null. */
+    public ZVisualComponent getFirstVisualComponent() {
+        ZVisualComponent[] c = components;
+        return c.length == 0 ? null : c[0];
+    }
+
+    /** A copy of the components. */
+    public ZVisualComponent[] getVisualComponents() {
+        return components.clone();
+    }
+
+    ZBounds computeNodeBounds() {
+        ZBounds b = new ZBounds();
+        for (ZVisualComponent c : components) {
+            b.add(c.getBoundsReference());
+        }
+        return b;
+    }
+
+    void render(ZRenderContext rc) {
+        Graphics2D g2 = rc.getGraphics2D();
+        Rectangle2D visible = rc.getVisibleBounds();
+        for (ZVisualComponent c : components) {
+            if (overlaps(c.getBoundsReference(), visible)) {
+                AffineTransform at = g2.getTransform();
+                c.render(rc);
+                g2.setTransform(at);
+            }
+        }
+    }
+
+    ZVisualComponent pick(double x, double y) {
+        if (!isPickable() || !contains(bounds(), x, y)) {
+            return null;
+        }
+        Point2D p = new Point2D.Double(x, y);
+        ZVisualComponent[] c = components;
+        for (int i = c.length - 1; i >= 0; i--) {
+            if (c[i].isPickable() && c[i].pick(p)) {
+                return c[i];
+            }
+        }
+        return null;
+    }
+}

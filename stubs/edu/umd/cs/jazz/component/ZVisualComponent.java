@@ -1,0 +1,93 @@
+// Stand-in for the jazz scene-graph library, written from this program's callers.
+// It is a small working scene graph on Swing/Java2D, not the original code.
+package edu.umd.cs.jazz.component;
+
+import edu.umd.cs.jazz.ZSceneGraphObject;
+import edu.umd.cs.jazz.ZVisualLeaf;
+import edu.umd.cs.jazz.util.ZBounds;
+import edu.umd.cs.jazz.util.ZRenderContext;
+
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
+
+/**
+ * Something that draws itself in its own coordinates; it is shown by the visual leaves that
+ * hold it. Subclasses fill the protected bounds in computeBounds() and call reshape() when
+ * their geometry changes.
+ */
+public class ZVisualComponent extends ZSceneGraphObject {
+
+    protected ZBounds bounds = new ZBounds();
+    private volatile ZVisualLeaf[] parents = new ZVisualLeaf[0];
+
+    /** Draws the component with the context's Graphics2D (already in local coordinates). */
+    public void render(ZRenderContext renderContext) {
+    }
+
+    /** Fills the bounds field. */
+    protected void computeBounds() {
+    }
+
+    /** Recomputes the bounds and repaints the old and new areas. */
+    public void reshape() {
+        repaint();
+        computeBounds();
+        for (ZVisualLeaf p : parents) {
+            p.invalidateBounds();
+        }
+        repaint();
+    }
+
+    public void repaint() {
+        for (ZVisualLeaf p : parents) {
+            p.repaint();
+        }
+    }
+
+    /** A copy of the bounds, in local coordinates. */
+    public ZBounds getBounds() {
+        return new ZBounds(getBoundsReference());
+    }
+
+    public ZBounds getBoundsReference() {
+        return bounds;
+    }
+
+    /** True when r (local coordinates) touches the bounds. */
+    public boolean pick(Rectangle2D r) {
+        ZBounds b = getBoundsReference();
+        return b.getWidth() >= 0
+            && r.getMaxX() >= b.getMinX() && r.getMinX() <= b.getMaxX()
+            && r.getMaxY() >= b.getMinY() && r.getMinY() <= b.getMaxY();
+    }
+
+    /** True when p (local coordinates) lies in the bounds, edges included. */
+    public boolean pick(Point2D p) {
+        return pick(new Rectangle2D.Double(p.getX(), p.getY(), 0, 0));
+    }
+
+    /** The leaves holding this component (a copy). */
+    public ZVisualLeaf[] getParents() {
+        return parents.clone();
+    }
+
+    /** The leaves holding this component (the array itself; do not change it). */
+    public ZVisualLeaf[] getParentsReference() {
+        return parents;
+    }
+
+    /** Called by ZVisualLeaf when it takes this component. */
+    public synchronized void addParent(ZVisualLeaf leaf) {
+        if (!Arrays.asList(parents).contains(leaf)) {
+            ZVisualLeaf[] p = Arrays.copyOf(parents, parents.length + 1);
+            p[p.length - 1] = leaf;
+            parents = p;
+        }
+    }
+
+    /** Called by ZVisualLeaf when it drops this component. */
+    public synchronized void removeParent(ZVisualLeaf leaf) {
+        parents = Arrays.stream(parents).filter(p -> p != leaf).toArray(ZVisualLeaf[]::new);
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the jazz scene-graph library, written from this program's callers.
+// It is a small working scene graph on Swing/Java2D, not the original code.
+package edu.umd.cs.jazz.event;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Decides which mouse events a handler gets. A press, release or drag passes when its type is
+ * accepted and, if a button mask is set, its old-style modifiers share a bit with the mask
+ * (InputEvent.BUTTON1_MASK 16, BUTTON2_MASK 8, BUTTON3_MASK 4). A move passes while moves are
+ * accepted. All types are accepted at first.
+ */
+public class ZMouseFilter {
+
+    private int orMask;
+    private boolean pressed = true;
+    private boolean released = true;
+    private boolean dragged = true;
+    private boolean moved = true;
+
+    /** Accepts every event. */
+    public ZMouseFilter() {
+    }
+
+    /** Accepts every type; presses, releases and drags need a button of orMask. */
+    public ZMouseFilter(int orMask) {
+        this.orMask = orMask;
+    }
+
+    public void setOrMask(int orMask) {
+        this.orMask = orMask;
+    }
+
+    public int getOrMask() {
+        return orMask;
+    }
+
+    /** Accepts every event type again (the button mask is kept). */
+    public void acceptAllEventTypes() {
+        pressed = released = dragged = moved = true;
+    }
+
+    public void rejectAllEventTypes() {
+        pressed = released = dragged = moved = false;
+    }
+
+    public void setAcceptsMouseMoved(boolean accepts) {
+        moved = accepts;
+    }
+
+    @SuppressWarnings("deprecation")
+    public boolean accepts(ZMouseEvent e) {
+        boolean buttons = orMask == 0 || (e.getModifiers() & orMask) != 0;
+        switch (e.getID()) {
+        case MouseEvent.MOUSE_MOVED:
+            return moved;
+        case MouseEvent.MOUSE_PRESSED:
+            return pressed && buttons;
+        case MouseEvent.MOUSE_RELEASED:
+            return released && buttons;
+        case MouseEvent.MOUSE_DRAGGED:
+            return dragged && buttons;
+        default:
+            return false;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the jazz scene-graph library, written from this program's callers.
+// It is a small working scene graph on Swing/Java2D, not the original code.
+package edu.umd.cs.jazz.util;
+
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * A rectangle that can also be "reset": a new ZBounds() holds nothing (negative size,
+ * isEmpty() true), and the first add makes it that point or rectangle.
+ */
+public class ZBounds extends Rectangle2D.Double {
+
+    /** Reset bounds (no area, not even a point). */
+    public ZBounds() {
+        super(0, 0, -1, -1);
+    }
+
+    public ZBounds(double x, double y, double width, double height) {
+        super(x, y, width, height);
+    }
+
+    public ZBounds(Rectangle2D r) {
+        super(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+    }
+
+    /** Makes these bounds hold nothing again. */
+    public void reset() {
+        setRect(0, 0, -1, -1);
+    }
+
+    /** Grows to include (x, y); on reset bounds it becomes that point. */
+    public void add(double x, double y) {
+        if (width < 0) {
+            setRect(x, y, 0, 0);
+        } else {
+            super.add(x, y);
+        }
+    }
+
+    /** Grows to include r (reset bounds are ignored); on reset bounds it becomes r. */
+    public void add(Rectangle2D r) {
+        if (r.getWidth() < 0) {
+            return;
+        }
+        if (width < 0) {
+            setRect(r);
+        } else {
+            super.add(r);
+        }
+    }
+
+    /** Replaces these bounds with the box around their image under at; returns this. */
+    public ZBounds transform(AffineTransform at) {
+        if (width < 0 || at.isIdentity()) {
+            return this;
+        }
+        double[] p = {x, y, x + width, y, x, y + height, x + width, y + height};
+        at.transform(p, 0, p, 0, 4);
+        double minX = Math.min(Math.min(p[0], p[2]), Math.min(p[4], p[6]));
+        double maxX = Math.max(Math.max(p[0], p[2]), Math.max(p[4], p[6]));
+        double minY = Math.min(Math.min(p[1], p[3]), Math.min(p[5], p[7]));
+        double maxY = Math.max(Math.max(p[1], p[3]), Math.max(p[5], p[7]));
+        setRect(minX, minY, maxX - minX, maxY - minY);
+        return this;
+    }
+}
