@@ -36,7 +36,8 @@ public class FileTree extends JTree {
 			// instead, e.g. "C:\" becomes "C:".
 			if (file.getName().length() == 0) {
 				String name = file.getAbsolutePath();		
-				return name.substring(0, name.length() - 1);
+				// A Unix root is the separator alone and keeps it.
+				return name.length() > 1 ? name.substring(0, name.length() - 1) : name;
 			}
 			return file.getName();
 		}
