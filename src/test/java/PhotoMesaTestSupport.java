@@ -4,6 +4,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
@@ -22,6 +28,8 @@ class PhotoMesaTestSupport {
      * Starts with the settings saved by an earlier run
      */
     static PhotoMesa startAsSaved() throws Exception {
+        // The real pointer stays off the window, so only the test's own events reach it
+        new java.awt.Robot().mouseMove(0, 0);
         final PhotoMesa[] pm = new PhotoMesa[1];
         SwingUtilities.invokeAndWait(() -> {
             pm[0] = new PhotoMesa();
@@ -85,5 +93,50 @@ class PhotoMesaTestSupport {
         ImageIO.write(image, "jpg", file);
         file.setLastModified(time);
         return file;
+    }
+
+    /**
+     * Sends a mouse event to the component as AWT would; button 0 for moves.
+     */
+    static void mouse(Component c, int id, Point2D p, int button, int clicks) throws Exception {
+        int mods = button == 1 ? InputEvent.BUTTON1_DOWN_MASK | InputEvent.BUTTON1_MASK
+                 : button == 3 ? InputEvent.BUTTON3_DOWN_MASK | InputEvent.BUTTON3_MASK : 0;
+        if (id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED) {
+            mods = button == 1 ? InputEvent.BUTTON1_MASK : InputEvent.BUTTON3_MASK;
+        }
+        final int m = mods;
+        onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), m,
+                                                   (int) p.getX(), (int) p.getY(), clicks, false,
+                                                   button == 0 ? MouseEvent.NOBUTTON : button)));
+    }
+
+    /**
+     * A click: press, release and clicked
+     */
+    static void click(Component c, Point2D p, int button, int clicks) throws Exception {
+        mouse(c, MouseEvent.MOUSE_PRESSED, p, button, clicks);
+        mouse(c, MouseEvent.MOUSE_RELEASED, p, button, clicks);
+        mouse(c, MouseEvent.MOUSE_CLICKED, p, button, clicks);
+    }
+
+    static void key(Component c, int keyCode, int modifiers) throws Exception {
+        onEdt(() -> {
+            c.requestFocusInWindow();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                                         modifiers, keyCode, KeyEvent.CHAR_UNDEFINED));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, System.currentTimeMillis(),
+                                         modifiers, keyCode, KeyEvent.CHAR_UNDEFINED));
+        });
+    }
+
+    /**
+     * The screen point of a global point in the image pane
+     */
+    static Point2D screen(PhotoMesa pm, Point2D global) {
+        return pm.imagePane.getCamera().getViewTransform().transform(global, null);
+    }
+
+    static Point2D centerOf(java.awt.geom.Rectangle2D r) {
+        return new Point2D.Double(r.getCenterX(), r.getCenterY());
     }
 }
