@@ -497,13 +497,21 @@ public class ImagePane extends ZCanvas {
         Point cell = region.getGridPt(pt);
         int col = Math.max(0, Math.min(region.numCols - blockCols, cell.x - blockCols / 2));
         int row = Math.max(0, Math.min(region.numRows - blockRows, cell.y - blockRows / 2));
-        if (blockCols == 1 && blockRows == 1) {
-            ImageItem item = region.imageItemsGrid[row][col];
-            if (item == null) {
-                hiliteEmpty = true;
-                stopHiliteFade();
-                return;
+        // A block that holds one image is that image
+        ImageItem item = null;
+        int count = 0;
+        for (int r = row; r < row + blockRows; r++) {
+            for (int c = col; c < col + blockCols; c++) {
+                if (region.imageItemsGrid[r][c] != null) {
+                    item = region.imageItemsGrid[r][c];
+                    count++;
+                }
             }
+        }
+        if (count == 0) {
+            hiliteEmpty = true;
+            stopHiliteFade();
+        } else if (count == 1) {
             singleImageHilite = true;
             setHiliteBounds(item.getThumb().getGlobalBounds());
         } else {
