@@ -445,7 +445,8 @@ public class ImageItem {
 		    }
 		}
 
-		if ((infoflags & ALLBITS) == ALLBITS) {
+		// Locked with displayHiResImage and unloadHiResImage, which read and set the same requests.
+		if ((infoflags & ALLBITS) == ALLBITS) { synchronized (ImageItem.this) {
 		    hiresImage = new PMImage(image, ImageItem.this,
 					       width, height);
 		    hiresImage.setPenWidth(1);
@@ -465,7 +466,7 @@ public class ImageItem {
 		    }
 		    // Returning false stops further updates once all bits are in.
 		    return false;
-		}
+		} }
 		return true;
 	    }
 	});
@@ -478,7 +479,7 @@ public class ImageItem {
 	toolkit.prepareImage(image, -1, -1, new ImageObserver() {
 	    public boolean imageUpdate (Image img, int infoflags,
 					int x, int y, int width, int height) {
-		if ((infoflags & ALLBITS) == ALLBITS) {
+		if ((infoflags & ALLBITS) == ALLBITS) { synchronized (ImageItem.this) {
 		    hiresImage = new PMImage(image, ImageItem.this,
 					     width, height);
 		    hiresImage.setPenWidth(1);
@@ -495,13 +496,13 @@ public class ImageItem {
 			});
 		    }
 		    return false;
-		}
+		} }
 		return true;
 	    }
 	});
     }
 
-    void unloadHiResImage () {
+    synchronized void unloadHiResImage () {
 	if (hiresImage == null) {
 	    // Loading is still pending, so the observer acts on this request when the image arrives.
 	    unloadHiResImageRequest = true;
@@ -515,7 +516,7 @@ public class ImageItem {
 	}
     }
 
-    void displayHiResImage () {
+    synchronized void displayHiResImage () {
 	if (hiresImage == null) {
 	    // The image is not loaded yet, so the observer calls back here when it arrives.
 	    displayHiResImageRequest = true;
