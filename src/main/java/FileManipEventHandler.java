@@ -90,8 +90,6 @@ class FileManipEventHandler extends ZFilteredEventHandler {
 		case KeyEvent.VK_F2:
 			if (currentImageItem != null) {
 				startRename(currentImageItem);
-				// Consumed so the Edit menu's F2 does not start a second rename.
-				e.consume();
 			}
 			return;
 		}

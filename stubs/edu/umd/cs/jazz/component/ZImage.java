@@ -7,8 +7,6 @@ import edu.umd.cs.jazz.util.ZRenderContext;
 import java.awt.Image;
 import java.awt.image.ImageObserver;
 
-import javax.swing.SwingUtilities;
-
 /**
  * An image drawn at its own size, top-left corner at the local origin. A null image draws
  * nothing and has 0x0 bounds. An image still loading reshapes itself when its size arrives.
@@ -59,7 +57,8 @@ public class ZImage extends ZVisualComponent {
             return false;
         }
         if ((flags & (ImageObserver.WIDTH | ImageObserver.HEIGHT)) != 0) {
-            SwingUtilities.invokeLater(this::reshape);
+            // At once, so a caller waiting for the image (MediaTracker) finds the size in the bounds
+            reshape();
         } else if ((flags & (ImageObserver.SOMEBITS | ImageObserver.FRAMEBITS
                              | ImageObserver.ALLBITS)) != 0) {
             repaint();
