@@ -1,0 +1,308 @@
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Selection, rename, delete, the popup menu, the image editor, drag out and search, on the files
+ * of a scratch folder.
+ */
+public class SelectionFilesTest {
+
+    PhotoMesa pm;
+    ImagePane pane;
+    File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        pm = PhotoMesaTestSupport.start();
+        pane = pm.imagePane;
+        pm.state.setAnimationSpeed(0);
+        dir = new File(PhotoMesaTestSupport.newFolder("scratch"), "pics");
+        String[] names = {"cat1.jpg", "cat2.jpg", "dog1.jpg", "dog2.jpg", "owl.jpg"};
+        for (int i = 0; i < names.length; i++) {
+            PhotoMesaTestSupport.jpeg(dir, names[i], 1200, 800, new Color(40 * i, 90, 160), 1600000000000L + i);
+        }
+        PhotoMesaTestSupport.load(pm, dir);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PhotoMesaTestSupport.stop(pm);
+    }
+
+    ImageItem item(String name) {
+        for (Object o : pm.imageItems) {
+            if (((ImageItem) o).getImageName().equals(name)) {
+                return (ImageItem) o;
+            }
+        }
+        return null;
+    }
+
+    Point2D at(ImageItem item) {
+        return PhotoMesaTestSupport.screen(pm, PhotoMesaTestSupport.centerOf(item.getThumb().getGlobalBounds()));
+    }
+
+    void selectionMode() throws Exception {
+        PhotoMesaTestSupport.onEdt(() -> pane.eventHandlers.setEventMode(EventHandlers.SELECTION_MODE));
+    }
+
+    void type(String keys) throws Exception {
+        for (char c : keys.toCharArray()) {
+            int code = c == '\b' ? KeyEvent.VK_BACK_SPACE : c == '\n' ? KeyEvent.VK_ENTER
+                     : c == 27 ? KeyEvent.VK_ESCAPE : KeyEvent.getExtendedKeyCodeForChar(c);
+            PhotoMesaTestSupport.onEdt(() -> pane.dispatchEvent(
+                new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, c)));
+        }
+    }
+
+    /**
+     * The open dialogs' windows
+     */
+    JDialog dialog() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    return (JDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    void press(JDialog dialog, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> find(dialog, text).doClick());
+        PhotoMesaTestSupport.idle();
+    }
+
+    AbstractButton find(java.awt.Container c, String text) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof java.awt.Container) {
+                AbstractButton b = find((java.awt.Container) child, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    String text(java.awt.Container c) {
+        String s = "";
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof javax.swing.JLabel) {
+                s += ((javax.swing.JLabel) child).getText() + "\n";
+            } else if (child instanceof java.awt.Container) {
+                s += text((java.awt.Container) child);
+            }
+        }
+        return s;
+    }
+
+    @Test
+    public void clickShiftClickAndBandSelectAndTheSelectionPaneListsThem() throws Exception {
+        selectionMode();
+        PhotoMesaTestSupport.onEdt(() -> pm.setSelectionPaneVisible(true));
+        PhotoMesaTestSupport.click(pane, at(item("cat1.jpg")), 1, 1);
+        assertEquals(1, pane.getSelectionImageItems().size());
+        PhotoMesaTestSupport.onEdt(() -> pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, 0,
+            MouseEvent.SHIFT_DOWN_MASK | MouseEvent.BUTTON1_DOWN_MASK | MouseEvent.BUTTON1_MASK,
+            (int) at(item("owl.jpg")).getX(), (int) at(item("owl.jpg")).getY(), 1, false, 1)));
+        assertTrue(item("owl.jpg").isSelected());
+        assertEquals(2, pm.selectionPane.layoutGroup.getNumChildren());
+        // The detail view shows the selected image
+        Thread.sleep(300);
+        PhotoMesaTestSupport.idle();
+        assertEquals(1, pm.selectionPane.detail.getLayer().getNumChildren());
+
+        // A band from empty space selects what it meets, and only that
+        Point2D start = PhotoMesaTestSupport.screen(pm, new Point2D.Double(-50, -50));
+        Point2D end = at(item("cat2.jpg"));
+        PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_PRESSED, start, 1, 1);
+        assertTrue(pane.getSelectionImageItems().isEmpty());
+        PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_DRAGGED, end, 1, 1);
+        assertNotNull(pane.marqueeLeaf);
+        PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_RELEASED, end, 1, 1);
+        assertNull(pane.marqueeLeaf);
+        assertTrue(item("cat1.jpg").isSelected() && item("cat2.jpg").isSelected());
+        assertFalse(item("owl.jpg").isSelected());
+        assertEquals(pane.getSelectionImageItems().size(), pm.selectionPane.layoutGroup.getNumChildren());
+    }
+
+    @Test
+    public void f2RenamesTheFileAndItsThumbnailsAndEscapeCancels() throws Exception {
+        ImageItem cat = item("cat1.jpg");
+        File thumb = new File(cat.getThumbPath(0));
+        PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_MOVED, at(cat), 0, 0);
+        PhotoMesaTestSupport.key(pane, KeyEvent.VK_F2, 0);
+        assertNotNull(cat.labelLeaf);
+        // Delete and the arrows edit the label; no menu accelerator deletes or moves
+        type("\b\b\b\b\b\b\b\b");
+        PhotoMesaTestSupport.onEdt(() -> pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+        assertEquals(5, pm.imageItems.size());
+        type("kitten.jpg\n");
+        assertNull(cat.labelLeaf);
+        assertEquals("kitten.jpg", cat.getImageName());
+        assertTrue(new File(dir, "kitten.jpg").exists());
+        assertFalse(new File(dir, "cat1.jpg").exists());
+        assertTrue(new File(thumb.getParentFile(), "kitten.jpg").exists());
+
+        ImageItem dog = item("dog1.jpg");
+        PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_MOVED, at(dog), 0, 0);
+        PhotoMesaTestSupport.key(pane, KeyEvent.VK_F2, 0);
+        type("xyz" + (char) 27);
+        assertNull(dog.labelLeaf);
+        assertTrue(new File(dir, "dog1.jpg").exists());
+    }
+
+    @Test
+    public void renamingASelectionNumbersTheNames() throws Exception {
+        selectionMode();
+        PhotoMesaTestSupport.jpeg(dir, "pet 1.jpg", 10, 10, Color.black, 0);
+        PhotoMesaTestSupport.onEdt(() -> {
+            item("cat1.jpg").setSelected(true);
+            item("cat2.jpg").setSelected(true);
+            item("dog1.jpg").setSelected(true);
+        });
+        JMenuItem rename = pm.getJMenuBar().getMenu(1).getItem(1);
+        PhotoMesaTestSupport.onEdt(() -> rename.doClick());
+        type("\b\b\b\b\b\b\b\bpet.jpg\n");
+        // "pet 1.jpg" was taken, so the numbers skip it
+        assertTrue(new File(dir, "pet.jpg").exists());
+        assertTrue(new File(dir, "pet 2.jpg").exists());
+        assertTrue(new File(dir, "pet 3.jpg").exists());
+        assertFalse(new File(dir, "cat2.jpg").exists());
+    }
+
+    @Test
+    public void deleteAsksFirstAndEachPressDeletesOnce() throws Exception {
+        ImageItem owl = item("owl.jpg");
+        File thumb = new File(owl.getThumbPath(0));
+        selectionMode();
+        PhotoMesaTestSupport.onEdt(() -> owl.setSelected(true));
+        SwingUtilities.invokeLater(() -> pane.dispatchEvent(
+            new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+        JDialog ask = dialog();
+        press(ask, "No");
+        // One dialog a press, and No changes nothing
+        assertNull(dialog());
+        assertTrue(new File(dir, "owl.jpg").exists());
+
+        SwingUtilities.invokeLater(() -> pane.deleteImage(owl));
+        press(dialog(), "Yes");
+        assertFalse(new File(dir, "owl.jpg").exists());
+        assertFalse(thumb.exists());
+        assertNull(owl.getThumb().getParentsReference()[0].editor().getTop().getParent());
+        assertFalse(pm.imageItems.contains(owl));
+
+        // Without confirmation the selection goes at once; the Edit menu's item deletes it too
+        pm.state.setAskingBeforeDelete(false);
+        PhotoMesaTestSupport.onEdt(() -> { item("cat1.jpg").setSelected(true); item("cat2.jpg").setSelected(true); });
+        PhotoMesaTestSupport.onEdt(() -> pm.getJMenuBar().getMenu(1).getItem(0).doClick());
+        assertFalse(new File(dir, "cat1.jpg").exists() || new File(dir, "cat2.jpg").exists());
+        assertEquals(2, pm.imageItems.size());
+        // An empty selection does nothing
+        PhotoMesaTestSupport.onEdt(() -> pane.deleteSelectedImages());
+        assertEquals(2, pm.imageItems.size());
+    }
+
+    @Test
+    public void popupMenuItemsAct() throws Exception {
+        selectionMode();
+        ImageItem dog = item("dog2.jpg");
+        PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_MOVED, at(dog), 0, 0);
+        PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_PRESSED, at(dog), 3, 1);
+        PopupMenuEventHandler popup = pane.eventHandlers.popupMenuHandler;
+        assertTrue(popup.popup.isVisible());
+        assertTrue(dog.isSelected());
+
+        PhotoMesaTestSupport.onEdt(() -> popup.zoomOneToOne.doClick());
+        for (int i = 0; i < 100 && dog.hiresImageLeaf == null; i++) {
+            Thread.sleep(50);
+        }
+        PhotoMesaTestSupport.idle();
+        assertEquals(1200, dog.getThumb().getGlobalBounds().getWidth() * pane.getCamera().getMagnification(), 1);
+        PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_PRESSED, at(dog), 3, 1);
+        PhotoMesaTestSupport.onEdt(() -> popup.zoomOutTop.doClick());
+        assertFalse(pane.hiresImageLoaded);
+        assertNull(pane.currentRegion);
+
+        // Edit with an editor that can run, then with none
+        File target = new File(dir.getParentFile(), "edited.jpg");
+        popup.imageItem = item("owl.jpg");
+        pm.state.setImageEditor("touch " + target.getPath());
+        PhotoMesaTestSupport.onEdt(() -> popup.editImage.doClick());
+        for (int i = 0; i < 40 && !target.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(target.exists());
+        pm.state.setImageEditor("no-such-editor-here");
+        SwingUtilities.invokeLater(() -> popup.editImage.doClick());
+        JDialog error = dialog();
+        assertTrue(text(error).contains("no-such-editor-here"));
+        press(error, "OK");
+
+        popup.imageItem = dog;
+        pm.state.setAskingBeforeDelete(false);
+        PhotoMesaTestSupport.onEdt(() -> popup.deleteImage.doClick());
+        assertFalse(new File(dir, "dog2.jpg").exists());
+    }
+
+    @Test
+    public void dragOutGivesTheFilesOrResizedCopies() throws Exception {
+        List<ImageItem> two = java.util.Arrays.asList(item("cat1.jpg"), item("owl.jpg"));
+        pm.state.setExportImageSizeEnabled(false);
+        List files = (List) new ImageTransferable(pm, new java.util.Vector(two)).getTransferData(DataFlavor.javaFileListFlavor);
+        assertEquals(new File(dir, "cat1.jpg"), files.get(0));
+
+        pm.state.setExportImageSizeEnabled(true);
+        pm.state.setExportImageSize(300);
+        pm.state.setJPEGEncodeQuality(0.1f);
+        files = (List) new ImageTransferable(pm, new java.util.Vector(two)).getTransferData(DataFlavor.javaFileListFlavor);
+        File small = (File) files.get(0);
+        assertEquals("cat1.jpg", small.getName());
+        assertNotEquals(new File(dir, "cat1.jpg"), small);
+        BufferedImage image = ImageIO.read(small);
+        assertEquals(300, image.getWidth());
+        assertEquals(200, image.getHeight());
+        pm.state.setJPEGEncodeQuality(1.0f);
+        File better = (File) ((List) new ImageTransferable(pm, new java.util.Vector(two))
+                                  .getTransferData(DataFlavor.javaFileListFlavor)).get(0);
+        // A second copy of the same name is numbered, and the higher quality is larger
+        assertEquals("cat11.jpg", better.getName());
+        assertTrue(better.length() > small.length());
+    }
+
+    @Test
+    public void searchSelectsTheMatchingNames() throws Exception {
+        PhotoMesaTestSupport.onEdt(() -> pm.setSearchPaneVisible(true));
+        PhotoMesaTestSupport.onEdt(() -> { pm.searchField.setText("DOG"); pm.searchField.postActionEvent(); });
+        assertEquals(2, pane.getSelectionImageItems().size());
+        assertEquals("2 images found", pm.statusBar.getText());
+        PhotoMesaTestSupport.onEdt(() -> { pm.searchField.setText("zebra"); pm.searchField.postActionEvent(); });
+        assertTrue(pane.getSelectionImageItems().isEmpty());
+        assertEquals("No images found", pm.statusBar.getText());
+    }
+}
