@@ -261,8 +261,9 @@ public class ImagePane extends ZCanvas {
         Vector items = region.getImageItems();
         int numRows = (items.size() + numCols - 1) / numCols;
 
-        // Space between groups, half on each side
-        double pad = 0.5 * state.getGroupPadding() * cellHeight;
+        // Space between groups, half on each side, leaving the group at least half its area
+        double pad = Math.min(0.5 * state.getGroupPadding() * cellHeight,
+                              0.25 * Math.min(area.getWidth(), area.getHeight()));
         Rectangle2D inner = new Rectangle2D.Double(area.getX() + pad, area.getY() + pad,
                                                    area.getWidth() - 2 * pad, area.getHeight() - 2 * pad);
         int rowsRoom = Math.max(numRows, (int) (area.getHeight() / cellHeight + 1e-6));

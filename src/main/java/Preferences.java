@@ -550,8 +550,8 @@ public class Preferences extends JPanel {
 
         exportSizeText.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
                 public void changedUpdate(DocumentEvent e) { }
-                public void insertUpdate(DocumentEvent e) { }
-                // Only removals are parsed. Insertions and attribute changes leave the stored size
+                public void insertUpdate(DocumentEvent e) { removeUpdate(e); }
+                // Insertions and removals are parsed. Attribute changes leave the stored size
                 // unchanged.
                 public void removeUpdate(DocumentEvent e) { 
                     try {

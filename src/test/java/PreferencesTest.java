@@ -1,0 +1,204 @@
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Each Preferences control writes the settings and shows its effect; the settings persist.
+ * Preferences is one panel for the program, so the class shares one window.
+ */
+public class PreferencesTest {
+
+    static PhotoMesa pm;
+    static Preferences prefs;
+    static File photos;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        pm = PhotoMesaTestSupport.start();
+        pm.state.setAnimationSpeed(0);
+        photos = PhotoMesaTestSupport.newFolder("prefs");
+        for (int i = 0; i < 6; i++) {
+            PhotoMesaTestSupport.jpeg(new File(photos, i < 4 ? "one" : "two"), "p" + i + ".jpg", 300, 200, Color.cyan, 0);
+        }
+        PhotoMesaTestSupport.load(pm, photos);
+        PhotoMesaTestSupport.onEdt(() -> pm.setPrefsVisible(true));
+        prefs = Preferences.getPrefs(pm);
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        PhotoMesaTestSupport.stop(pm);
+    }
+
+    /**
+     * The last button with the text (the Interaction tab's reset comes after the Layout tab's)
+     */
+    static AbstractButton button(Container c, String text) {
+        AbstractButton found = null;
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                found = (AbstractButton) child;
+            } else if (child instanceof Container && button((Container) child, text) != null) {
+                found = button((Container) child, text);
+            }
+        }
+        return found;
+    }
+
+    static void click(String text) throws Exception {
+        PhotoMesaTestSupport.onEdt(() -> button(prefs, text).doClick());
+    }
+
+    static void clickOnTab(int tab, String text) throws Exception {
+        Container panel = (Container) ((javax.swing.JTabbedPane) prefs.getComponent(0)).getComponentAt(tab);
+        PhotoMesaTestSupport.onEdt(() -> button(panel, text).doClick());
+    }
+
+    static void slide(javax.swing.JSlider slider, int value) throws Exception {
+        PhotoMesaTestSupport.onEdt(() -> slider.setValue(value));
+    }
+
+    Region first() {
+        return (Region) pm.regions.get(0);
+    }
+
+    @Test
+    public void layoutTabChangesTheLayoutAtOnceAndResets() throws Exception {
+        double before = pm.imagePane.getRegionBounds(first()).getX();
+        slide(prefs.groupPaddingSlider, 140);
+        assertEquals(1.4, pm.state.getGroupPadding(), 1e-6);
+        assertTrue(pm.imagePane.getRegionBounds(first()).getX() > before);
+
+        slide(prefs.featherDepthSlider, 900);
+        assertEquals(9, ((CushionRectangle) first().getBorder()).featherRects.length);
+
+        Color plain = (Color) first().getBorder().getFillPaint();
+        slide(prefs.colorBalanceSlider, 90);
+        assertNotEquals(plain, first().getBorder().getFillPaint());
+
+        slide(prefs.thumbPenWidthSlider, 4);
+        ImageItem item = (ImageItem) first().getImageItems().get(0);
+        assertEquals(4, item.getThumb().penWidth * item.getThumb().getParentsReference()[0].editor().getTransformGroup().getScale(), 1e-6);
+
+        slide(prefs.aspectRatioSlider, 10);
+        assertEquals(1.0, pm.state.getAspectRatio(), 1e-6);
+        java.awt.geom.Rectangle2D cell = (java.awt.geom.Rectangle2D) pm.imagePane.cells.get(item);
+        assertEquals(1.0, cell.getWidth() / cell.getHeight(), 0.1);
+
+        click("Two Level Labels");
+        assertEquals(photos.getName() + File.separator + "one", first().getName());
+        click("Show Labels");
+        assertNull(first().labelLeaf);
+
+        clickOnTab(0, "Reset to Defaults");
+        assertEquals(0.60, pm.state.getGroupPadding(), 1e-6);
+        assertEquals(5, pm.state.getFeatherDepth());
+        assertEquals(0.0, pm.state.getColorBalance(), 1e-6);
+        assertEquals(1.5, pm.state.getAspectRatio(), 1e-6);
+        assertTrue(pm.state.getShowLabels());
+        assertNotNull(first().labelLeaf);
+        assertEquals("one", first().getName());
+    }
+
+    @Test
+    public void interactionTabSettingsAreReadWhenUsed() throws Exception {
+        click("No Preview");
+        assertEquals(0, pm.state.getPreviewType());
+        click("Tooltip Preview");
+        assertEquals(2, pm.state.getPreviewType());
+        slide(prefs.animationSpeedSlider, 200);
+        assertEquals(0.0, pm.state.getAnimationSpeed(), 1e-6);
+
+        // With the right button menu on, a right press in pan mode opens the popup
+        click("Right Button Popup Menu");
+        java.awt.geom.Point2D p = PhotoMesaTestSupport.screen(pm,
+            PhotoMesaTestSupport.centerOf(pm.imagePane.getRegionBounds(first())));
+        PhotoMesaTestSupport.mouse(pm.imagePane, java.awt.event.MouseEvent.MOUSE_PRESSED, p, 3, 1);
+        assertTrue(pm.imagePane.eventHandlers.popupMenuHandler.popup.isVisible());
+        PhotoMesaTestSupport.onEdt(() -> pm.imagePane.eventHandlers.popupMenuHandler.popup.setVisible(false));
+
+        click("Confirm Before Delete Images:");
+        assertFalse(pm.state.getAskingBeforeDelete());
+
+        click("Reset to Defaults");
+        assertEquals(3, pm.state.getPreviewType());
+        assertFalse(pm.state.getRightButtonMenu());
+        assertTrue(pm.state.getAskingBeforeDelete());
+        assertEquals(1.0, pm.state.getAnimationSpeed(), 1e-6);
+        pm.state.setAnimationSpeed(0);
+    }
+
+    @Test
+    public void importExportTabAndItsChecks() throws Exception {
+        click("Distributed with images");
+        assertTrue(pm.state.getLocalThumbnails());
+        assertFalse(prefs.thumbBaseDir.isEnabled());
+        PhotoMesaTestSupport.load(pm, new File(photos, "two"));
+        assertTrue(new File(photos, "two/.photomesa-thumbs/thumbs0/p4.jpg").exists());
+
+        // A letter in the export size shows the error dialog and leaves the number
+        SwingUtilities.invokeLater(() -> prefs.exportSizeText.replaceSelection("x"));
+        JDialog error = null;
+        for (int i = 0; i < 40 && error == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    error = (JDialog) w;
+                }
+            }
+        }
+        assertNotNull(error);
+        JDialog shown = error;
+        PhotoMesaTestSupport.onEdt(() -> button(shown, "OK").doClick());
+        assertEquals("600", prefs.exportSizeText.getText());
+        PhotoMesaTestSupport.onEdt(() -> { prefs.exportSizeText.setText("800"); prefs.exportSizeText.setText("80"); });
+        assertEquals(80, pm.state.getExportImageSize());
+
+        click("Export Image Size (pixels):");
+        assertFalse(pm.state.getExportImageSizeEnabled());
+        assertFalse(prefs.jpegSlider.isEnabled());
+        slide(prefs.jpegSlider, 9);
+
+        PhotoMesaTestSupport.onEdt(() -> prefs.controlFileNames.setText("thumbs one"));
+        assertTrue(pm.isControlledFileName("one"));
+        PhotoMesaTestSupport.load(pm, photos);
+        assertEquals(2, pm.imageItems.size());
+        PhotoMesaTestSupport.onEdt(() -> prefs.externalEditor.setText("gimp"));
+        assertEquals("gimp", pm.state.getImageEditor());
+
+        click("Reset to Default");
+        assertFalse(pm.state.getLocalThumbnails());
+        assertEquals(PhotoMesa.THUMB_BASE_DIR, pm.state.getThumbBaseDir());
+        assertEquals("thumbs .xvpics", pm.state.getControlFileNames());
+        assertEquals(0.5f, pm.state.getJPEGEncodeQuality(), 1e-6);
+        assertTrue(pm.state.getExportImageSizeEnabled());
+        assertEquals("", pm.state.getImageEditor());
+    }
+
+    @Test
+    public void changedSettingsAreReadAtTheNextStart() throws Exception {
+        click("Immediate Preview");
+        slide(prefs.featherDepthSlider, 300);
+        PhotoMesaTestSupport.onEdt(() -> prefs.externalEditor.setText("display"));
+        click("Distributed with images");
+        new PhotoMesaClosure4(pm).run();
+        State next = new State(null);
+        assertEquals(1, next.getPreviewType());
+        assertEquals(3, next.getFeatherDepth());
+        assertEquals("display", next.getImageEditor());
+        assertTrue(next.getLocalThumbnails());
+        click("Central location");
+    }
+}
