@@ -162,6 +162,10 @@ public class SelectionFilesTest {
         type("\b\b\b\b\b\b\b\b");
         PhotoMesaTestSupport.onEdt(() -> pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
         assertEquals(5, pm.imageItems.size());
+        // Ctrl+P would show Preferences
+        PhotoMesaTestSupport.onEdt(() -> pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0,
+                                                                         KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_P, (char) 16)));
+        assertFalse(Preferences.getPrefs(pm).isVisible());
         type("kitten.jpg\n");
         assertNull(cat.labelLeaf);
         assertEquals("kitten.jpg", cat.getImageName());

@@ -109,6 +109,8 @@ public class ZText extends ZVisualComponent {
         default:
             char ch = e.getKeyChar();
             if (ch == KeyEvent.CHAR_UNDEFINED || Character.isISOControl(ch)) {
+                // Taken by the label all the same, so no other key binding acts on it
+                e.consume();
                 return;
             }
             t = t.substring(0, c) + ch + t.substring(c);
