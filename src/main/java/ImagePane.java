@@ -758,20 +758,13 @@ public class ImagePane extends ZCanvas {
      * Shows the original image over its thumbnail, fitted to the view.
      */
     void showHiResImage(ImageItem item) {
-        if (item == null) {
-            return;
+        if (takeHiResItem(item, false)) {
+            if (item.hiresImage == null) {
+                item.loadHiResImage();
+            }
+            item.displayHiResImage();
+            center(item.getThumb().getGlobalBounds(), false);
         }
-        if (hiresImageLoaded && hiresImageItem != item) {
-            unloadHiResImage();
-        }
-        hiresImageItem = item;
-        hiresImageLoaded = true;
-        hiresOneToOne = false;
-        if (item.hiresImage == null) {
-            item.loadHiResImage();
-        }
-        item.displayHiResImage();
-        center(item.getThumb().getGlobalBounds(), false);
     }
 
     /**
@@ -779,17 +772,26 @@ public class ImagePane extends ZCanvas {
      * is known.
      */
     void showHiResOneToOneImage(ImageItem item) {
+        if (takeHiResItem(item, true)) {
+            item.loadHiResOneToOneImage();
+            item.displayHiResImage();
+        }
+    }
+
+    /**
+     * Makes the item the one shown at high resolution, in place of another; false for none
+     */
+    boolean takeHiResItem(ImageItem item, boolean oneToOne) {
         if (item == null) {
-            return;
+            return false;
         }
         if (hiresImageLoaded && hiresImageItem != item) {
             unloadHiResImage();
         }
         hiresImageItem = item;
         hiresImageLoaded = true;
-        hiresOneToOne = true;
-        item.loadHiResOneToOneImage();
-        item.displayHiResImage();
+        hiresOneToOne = oneToOne;
+        return true;
     }
 
     void notifyOneToOne(final ImageItem item, int width, int height) {
