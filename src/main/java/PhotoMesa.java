@@ -330,8 +330,11 @@ public class PhotoMesa extends JFrame {
         Thread loader = new Thread(() -> {
             for (int i = 0; i < found.size() && !interrupted; i++) {
                 File file = (File) found.get(i);
-                progress.setLabel("Loading " + (i + 1) + " of " + found.size(), file.getName());
-                progress.setValue(i);
+                final int count = i;
+                SwingUtilities.invokeLater(() -> {
+                    progress.setLabel("Loading " + (count + 1) + " of " + found.size(), file.getName());
+                    progress.setValue(count);
+                });
                 ImageItem item = new ImageItem(this, file);
                 try {
                     makeThumbs(item);
