@@ -16,11 +16,6 @@ public class ZLayerGroup extends ZGroup {
     public ZLayerGroup() {
     }
 
-    /** The cameras currently showing this layer (a copy). */
-    public ZCamera[] getCameras() {
-        return cameras.clone();
-    }
-
     synchronized void addCamera(ZCamera camera) {
         if (!Arrays.asList(cameras).contains(camera)) {
             ZCamera[] c = Arrays.copyOf(cameras, cameras.length + 1);

@@ -17,10 +17,6 @@ public class ZLayoutGroup extends ZGroup {
         validate();
     }
 
-    public ZGridLayoutManager getLayoutManager() {
-        return layoutManager;
-    }
-
     /** Lays the children out again. */
     public void validate() {
         if (layoutManager != null) {

@@ -23,10 +23,6 @@ public abstract class ZNode extends ZSceneGraphObject {
         return parent;
     }
 
-    public boolean isFindable() {
-        return findable;
-    }
-
     public void setFindable(boolean findable) {
         this.findable = findable;
     }

@@ -39,17 +39,6 @@ public class ZVisualLeaf extends ZNode {
         repaint();
     }
 
-    public void removeVisualComponent(ZVisualComponent component) {
-        if (!Arrays.asList(components).contains(component)) {
-            return;
-        }
-        repaint();
-        components = Arrays.stream(components).filter(c -> c != component)
-            .toArray(ZVisualComponent[]::new);
-        component.removeParent(this);
-        invalidateBounds();
-    }
-
     /** The first component added, or null. */
     public ZVisualComponent getFirstVisualComponent() {
         ZVisualComponent[] c = components;

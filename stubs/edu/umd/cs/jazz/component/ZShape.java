@@ -45,10 +45,6 @@ public abstract class ZShape extends ZVisualComponent {
         repaint();
     }
 
-    public double getPenWidth() {
-        return penWidth;
-    }
-
     /** Sets the pen width in local units. */
     public void setPenWidth(double penWidth) {
         this.penWidth = penWidth;

@@ -54,17 +54,9 @@ public class ZText extends ZVisualComponent {
         reshape();
     }
 
-    public Font getFont() {
-        return font;
-    }
-
     public void setFont(Font font) {
         this.font = font;
         reshape();
-    }
-
-    public boolean isEditable() {
-        return editable;
     }
 
     public void setEditable(boolean editable) {

@@ -85,9 +85,4 @@ public class ZVisualComponent extends ZSceneGraphObject {
             parents = p;
         }
     }
-
-    /** Called by ZVisualLeaf when it drops this component. */
-    public synchronized void removeParent(ZVisualLeaf leaf) {
-        parents = Arrays.stream(parents).filter(p -> p != leaf).toArray(ZVisualLeaf[]::new);
-    }
 }

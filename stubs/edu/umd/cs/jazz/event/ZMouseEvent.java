@@ -27,10 +27,6 @@ public class ZMouseEvent {
         return path;
     }
 
-    public MouseEvent getMouseEvent() {
-        return event;
-    }
-
     public int getID() {
         return event.getID();
     }

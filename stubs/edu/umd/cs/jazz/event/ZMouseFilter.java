@@ -31,10 +31,6 @@ public class ZMouseFilter {
         this.orMask = orMask;
     }
 
-    public int getOrMask() {
-        return orMask;
-    }
-
     /** Accepts every event type again (the button mask is kept). */
     public void acceptAllEventTypes() {
         pressed = released = dragged = moved = true;

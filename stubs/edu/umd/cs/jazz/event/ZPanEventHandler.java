@@ -40,10 +40,6 @@ public class ZPanEventHandler extends ZFilteredEventHandler {
         minDragStartDistance = distance;
     }
 
-    public double getMinDragStartDistance() {
-        return minDragStartDistance;
-    }
-
     public boolean isDragging() {
         return dragging;
     }

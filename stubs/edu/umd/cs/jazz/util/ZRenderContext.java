@@ -37,10 +37,6 @@ public class ZRenderContext {
         return g2;
     }
 
-    public ZCamera getRenderingCamera() {
-        return camera;
-    }
-
     /** Screen pixels per local unit: camera magnification times the node transforms' scale. */
     public double getCompositeMagnification() {
         return Math.sqrt(Math.abs(transform.getDeterminant()));

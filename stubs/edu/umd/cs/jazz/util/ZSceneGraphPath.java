@@ -26,10 +26,6 @@ public class ZSceneGraphPath {
         return camera.pickObject(screenPoint);
     }
 
-    public ZCamera getTopCamera() {
-        return camera;
-    }
-
     /** Converts a screen point to global coordinates, in place. */
     public void screenToGlobal(Point2D pt) {
         try {
