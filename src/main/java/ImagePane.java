@@ -567,6 +567,8 @@ public class ImagePane extends ZCanvas {
         if (bounds == null || bounds.isEmpty()) {
             return;
         }
+        // A preview belongs to the view it was shown in
+        stopPreview();
         animateTo(bounds, (int) (ZOOM_MILLIS * photomesa.state.getAnimationSpeed()));
         interruptableZoom = false;
         if (!walkingHistory) {

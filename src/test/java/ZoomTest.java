@@ -287,8 +287,8 @@ public class ZoomTest {
         Thread.sleep(ImagePane.PREVIEW_DELAY + 300);
         PhotoMesaTestSupport.idle();
         assertNotNull(pane.previewLeaf);
-
-        move(off);
+        // A change of view takes it away
+        PhotoMesaTestSupport.onEdt(() -> pane.center(pane.getRegionBounds(big)));
         assertNull(pane.previewLeaf);
         pm.state.setPreviewType(0);
         move(p);
