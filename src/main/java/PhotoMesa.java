@@ -109,6 +109,9 @@ public class PhotoMesa extends JFrame {
         select.addActionListener(e -> imagePane.eventHandlers.setEventMode(EventHandlers.SELECTION_MODE));
         modes.add(pan);
         modes.add(select);
+        // The keys (space for panning) stay with the image pane
+        pan.setFocusable(false);
+        select.setFocusable(false);
         toolBar.add(pan);
         toolBar.add(select);
         toolBar.setFloatable(false);
