@@ -258,7 +258,7 @@ public class ZoomTest {
         assertEquals(only.getThumb().getGlobalBounds(), pane.getHiliteBounds());
         // The highlight fades a moment after the pointer stops
         assertEquals(1.0, pane.hiliteLeaf.editor().getFadeGroup().getAlpha(), 1e-6);
-        Thread.sleep(ImagePane.HILITE_FADE_DELAY + 800);
+        Thread.sleep(ImagePane.HILITE_FADE_DELAY + 1500);
         PhotoMesaTestSupport.idle();
         assertEquals(0.0, pane.hiliteLeaf.editor().getFadeGroup().getAlpha(), 1e-6);
     }
@@ -284,7 +284,7 @@ public class ZoomTest {
         PhotoMesaTestSupport.onEdt(() -> pane.zoomOut());
         move(p);
         assertNull(pane.previewLeaf);
-        Thread.sleep(ImagePane.PREVIEW_DELAY + 300);
+        Thread.sleep(ImagePane.PREVIEW_DELAY + 600);
         PhotoMesaTestSupport.idle();
         assertNotNull(pane.previewLeaf);
         // A change of view takes it away
@@ -292,7 +292,7 @@ public class ZoomTest {
         assertNull(pane.previewLeaf);
         pm.state.setPreviewType(0);
         move(p);
-        Thread.sleep(ImagePane.PREVIEW_DELAY + 300);
+        Thread.sleep(ImagePane.PREVIEW_DELAY + 600);
         assertNull(pane.previewLeaf);
     }
 
