@@ -112,7 +112,7 @@ public class ZCanvas extends JComponent {
         g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                             RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         clip.grow(4, 4);
-        camera.render(new ZRenderContext(g2, camera, clip));
+        camera.render(new ZRenderContext(g2, clip));
         g2.dispose();
     }
 

@@ -2,7 +2,6 @@
 // It is a small working scene graph on Swing/Java2D, not the original code.
 package edu.umd.cs.jazz.util;
 
-import edu.umd.cs.jazz.ZCamera;
 
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
@@ -11,7 +10,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayDeque;
 
 /**
- * State of one paint: the Graphics2D, the camera, the transform from the current local
+ * State of one paint: the Graphics2D, the transform from the current local
  * coordinates to the screen, and the visible area in the current local coordinates.
  */
 public class ZRenderContext {
@@ -21,15 +20,13 @@ public class ZRenderContext {
     }
 
     private final Graphics2D g2;
-    private final ZCamera camera;
     private AffineTransform transform = new AffineTransform();
     private Rectangle2D visible;
     private final ArrayDeque<Saved> saved = new ArrayDeque<>();
 
     /** visibleScreenArea: the screen area being painted. */
-    public ZRenderContext(Graphics2D g2, ZCamera camera, Rectangle2D visibleScreenArea) {
+    public ZRenderContext(Graphics2D g2, Rectangle2D visibleScreenArea) {
         this.g2 = g2;
-        this.camera = camera;
         this.visible = new ZBounds(visibleScreenArea);
     }
 
