@@ -2,7 +2,6 @@
 // It is a small working scene graph on Swing/Java2D, not the original code.
 package edu.umd.cs.jazz.util;
 
-
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
