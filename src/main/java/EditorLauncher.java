@@ -23,23 +23,27 @@ class EditorLauncher {
 		if (isWindows()) {
 			if (imageEditor != null && 
 				imageEditor.length() != 0) {
-				mesgLine = imageEditor + " " + fileName;
+				mesgLine = imageEditor;
 			} else {
 				// With no editor configured, Windows opens the file with its associated program.
-				mesgLine = "rundll32 url.dll," + "FileProtocolHandler" + " " + fileName;
+				mesgLine = "rundll32 url.dll," + "FileProtocolHandler";
 			}
 		} else {
 			// Generic UNIX
 			if (imageEditor != null && 
 				imageEditor.length() != 0) {
-				mesgLine = imageEditor + " " + fileName;
+				mesgLine = imageEditor;
 			} else {
-				mesgLine = "netscape " + fileName;
+				mesgLine = "netscape";
 			}
         }
-		// exec(String) splits the command on whitespace, so an editor path or file name containing
-		// spaces becomes several arguments.
-		runtime.exec(mesgLine);
+		// The editor setting splits on whitespace into the command and its own arguments; the file
+		// name is one more argument, spaces and all.
+		String[] command = mesgLine.trim().split("\\s+");
+		String[] args = new String[command.length + 1];
+		System.arraycopy(command, 0, args, 0, command.length);
+		args[command.length] = fileName;
+		runtime.exec(args);
 	}
 
 	/**

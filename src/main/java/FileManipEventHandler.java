@@ -126,9 +126,9 @@ class FileManipEventHandler extends ZFilteredEventHandler {
 						// Find a valid unique name
 						// When renaming multiple files, number them appropriately
 						do {
-							// The renamed file must contain a dot. Otherwise lastIndexOf gives -1
-							// and substring throws.
+							// A name without a dot has no extension: the number goes at its end.
 							dotOffset = baseRenameFile.getName().lastIndexOf('.');
+							if (dotOffset < 0) dotOffset = baseRenameFile.getName().length();
 							baseName = baseRenameFile.getName().substring(0, dotOffset);
 							ext = baseRenameFile.getName().substring(dotOffset, 
 																	 baseRenameFile.getName().length());

@@ -413,6 +413,12 @@ public class ImageItem {
     PMImage hiresImage = null;
     ZVisualLeaf hiresImageLeaf = null;
 
+    /**
+     * Observer of the high resolution image being loaded. The toolkit holds observers weakly, so
+     * this keeps it until the image has arrived.
+     */
+    ImageObserver hiresObserver = null;
+
     void loadHiResOneToOneImage () {
 	Toolkit toolkit = Toolkit.getDefaultToolkit();
 
@@ -424,7 +430,7 @@ public class ImageItem {
 	Image image = toolkit.createImage(getImagePath());
 	// Loads asynchronously at natural size. The observer is called from the image loading thread,
 	// not the event thread.
-	toolkit.prepareImage(image, -1, -1, new ImageObserver() {
+	toolkit.prepareImage(image, -1, -1, hiresObserver = new ImageObserver() {
 	    public boolean imageUpdate (Image img, int infoflags,
 					int x, int y, int width, int height) {
 		ImagePane imagePane = photomesa.getImagePane();
@@ -445,8 +451,7 @@ public class ImageItem {
 		    }
 		}
 
-		// Locked with displayHiResImage and unloadHiResImage, which read and set the same requests.
-		if ((infoflags & ALLBITS) == ALLBITS) { synchronized (ImageItem.this) {
+		if ((infoflags & ALLBITS) == ALLBITS) {
 		    hiresImage = new PMImage(image, ImageItem.this,
 					       width, height);
 		    hiresImage.setPenWidth(1);
@@ -466,7 +471,7 @@ public class ImageItem {
 		    }
 		    // Returning false stops further updates once all bits are in.
 		    return false;
-		} }
+		}
 		return true;
 	    }
 	});
@@ -476,10 +481,10 @@ public class ImageItem {
 	Toolkit toolkit = Toolkit.getDefaultToolkit();
 
 	Image image = toolkit.createImage(getImagePath());
-	toolkit.prepareImage(image, -1, -1, new ImageObserver() {
+	toolkit.prepareImage(image, -1, -1, hiresObserver = new ImageObserver() {
 	    public boolean imageUpdate (Image img, int infoflags,
 					int x, int y, int width, int height) {
-		if ((infoflags & ALLBITS) == ALLBITS) { synchronized (ImageItem.this) {
+		if ((infoflags & ALLBITS) == ALLBITS) {
 		    hiresImage = new PMImage(image, ImageItem.this,
 					     width, height);
 		    hiresImage.setPenWidth(1);
@@ -496,13 +501,13 @@ public class ImageItem {
 			});
 		    }
 		    return false;
-		} }
+		}
 		return true;
 	    }
 	});
     }
 
-    synchronized void unloadHiResImage () {
+    void unloadHiResImage () {
 	if (hiresImage == null) {
 	    // Loading is still pending, so the observer acts on this request when the image arrives.
 	    unloadHiResImageRequest = true;
@@ -516,7 +521,7 @@ public class ImageItem {
 	}
     }
 
-    synchronized void displayHiResImage () {
+    void displayHiResImage () {
 	if (hiresImage == null) {
 	    // The image is not loaded yet, so the observer calls back here when it arrives.
 	    displayHiResImageRequest = true;

@@ -361,7 +361,7 @@ public class ImagePane extends ZCanvas {
         tg.translate(cell.getX() + 0.5 * (cell.getWidth() - scale * w), cell.getY() + 0.5 * (cell.getHeight() - scale * h));
         tg.scale(scale);
         if (!item.isSelected()) {
-            thumb.setPenWidth(photomesa.state.getThumbPenWidth() / scale);
+            thumb.setPenWidth(photomesa.state.getThumbPenWidth());
         }
     }
 
@@ -446,6 +446,7 @@ public class ImagePane extends ZCanvas {
         }
         setActiveRegion(pt);
         computeHiliteArea(pt);
+        startDelayedHiliteFade();
     }
 
     void updateLabels() {
@@ -821,16 +822,14 @@ public class ImagePane extends ZCanvas {
     void unloadHiResImage() {
         if (hiresImageItem != null) {
             ImageItem item = hiresImageItem;
-            synchronized (item) {
-                if (item.hiresImage != null && item.hiresImageLeaf == null) {
-                    // Loaded but not on screen yet
-                    item.hiresImage.getImage().flush();
-                    item.hiresImage = null;
-                } else {
-                    item.unloadHiResImage();
-                }
-                item.displayHiResImageRequest = false;
+            if (item.hiresImage != null && item.hiresImageLeaf == null) {
+                // Loaded but not on screen yet
+                item.hiresImage.getImage().flush();
+                item.hiresImage = null;
+            } else {
+                item.unloadHiResImage();
             }
+            item.displayHiResImageRequest = false;
         }
         hiresImageLoaded = false;
         hiresImageItem = null;

@@ -216,8 +216,8 @@ public class QuantumStripTreemap{
         double AR=Double.MAX_VALUE;
         double bestAR=Double.MAX_VALUE;
         int tempLayoutWidth=0;
-        int currentOriginX=0;
-        int currentOriginY=0;
+        int currentOriginX=box.x;
+        int currentOriginY=box.y;
         
         Rectangle[] rects = new Rectangle[returnSizeIntervals.length];
         Rectangle[] tempRects = new Rectangle[returnSizeIntervals.length];

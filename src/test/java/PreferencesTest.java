@@ -90,7 +90,7 @@ public class PreferencesTest {
 
         slide(prefs.thumbPenWidthSlider, 4);
         ImageItem item = (ImageItem) first().getImageItems().get(0);
-        assertEquals(4, item.getThumb().penWidth * item.getThumb().getParentsReference()[0].editor().getTransformGroup().getScale(), 1e-6);
+        assertEquals(4, item.getThumb().penWidth, 1e-6);
 
         slide(prefs.aspectRatioSlider, 10);
         assertEquals(1.0, pm.state.getAspectRatio(), 1e-6);

@@ -68,13 +68,12 @@ public class ZCamera extends ZVisualComponent {
         return Math.sqrt(Math.abs(viewTransform.getDeterminant()));
     }
 
-    /** The global area the camera shows. */
+    /** The global area the camera shows: its screen size divided by the view's scale. */
     public ZBounds getViewBounds() {
-        try {
-            return new ZBounds(getBoundsReference()).transform(viewTransform.createInverse());
-        } catch (NoninvertibleTransformException e) {
-            return new ZBounds();
-        }
+        ZBounds b = getBoundsReference();
+        double s = viewTransform.getScaleX();
+        return new ZBounds(-viewTransform.getTranslateX() / s, -viewTransform.getTranslateY() / s,
+                           b.getWidth() / s, b.getHeight() / s);
     }
 
     /** The camera's size on screen, kept in step with its canvas. */
@@ -108,6 +107,10 @@ public class ZCamera extends ZVisualComponent {
             return;
         }
         double scale = Math.min(vb.getWidth() / r.getWidth(), vb.getHeight() / r.getHeight());
+        // The view holds all of r, however the division rounds
+        while (vb.getWidth() / scale < r.getWidth() || vb.getHeight() / scale < r.getHeight()) {
+            scale = Math.nextDown(scale);
+        }
         AffineTransform t = AffineTransform.getTranslateInstance(vb.getWidth() / 2,
                                                                  vb.getHeight() / 2);
         t.scale(scale, scale);
