@@ -70,6 +70,17 @@ public class PreferencesTest {
         PhotoMesaTestSupport.onEdt(() -> slider.setValue(value));
     }
 
+    /**
+     * The colour the shape paints at its centre
+     */
+    static Color fillOf(edu.umd.cs.jazz.component.ZShape shape) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.translate(-shape.getBounds().getCenterX(), -shape.getBounds().getCenterY());
+        shape.render(new edu.umd.cs.jazz.util.ZRenderContext(g, new java.awt.Rectangle(0, 0, 1, 1)));
+        return new Color(image.getRGB(0, 0));
+    }
+
     Region first() {
         return (Region) pm.regions.get(0);
     }
@@ -84,9 +95,9 @@ public class PreferencesTest {
         slide(prefs.featherDepthSlider, 900);
         assertEquals(9, ((CushionRectangle) first().getBorder()).featherRects.length);
 
-        Color plain = (Color) first().getBorder().getFillPaint();
+        Color plain = fillOf(first().getBorder());
         slide(prefs.colorBalanceSlider, 90);
-        assertNotEquals(plain, first().getBorder().getFillPaint());
+        assertNotEquals(plain, fillOf(first().getBorder()));
 
         slide(prefs.thumbPenWidthSlider, 4);
         ImageItem item = (ImageItem) first().getImageItems().get(0);
