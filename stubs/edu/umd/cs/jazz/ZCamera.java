@@ -13,7 +13,6 @@ import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
-import java.util.function.Consumer;
 
 /**
  * A camera shows a list of layers (first added drawn first) through a view transform
@@ -24,9 +23,6 @@ public class ZCamera extends ZVisualComponent {
     private volatile ZLayerGroup[] layers = new ZLayerGroup[0];
     private volatile AffineTransform viewTransform = new AffineTransform();
     ZDrawingSurface surface;
-
-    public ZCamera() {
-    }
 
     public synchronized void addLayer(ZLayerGroup layer) {
         if (layer == null || Arrays.asList(layers).contains(layer)) {
@@ -86,19 +82,15 @@ public class ZCamera extends ZVisualComponent {
         return bounds;
     }
 
-    public ZBounds getBounds() {
-        return new ZBounds(getBoundsReference());
-    }
-
     /** The drawing surface of the canvas this camera belongs to, or null. */
     public ZDrawingSurface getDrawingSurface() {
         return surface;
     }
 
     /**
-     * Fits r (global coordinates) into the view, centred, aspect kept. With millis > 0 it
-     * animates on the calling thread, painting the surface each frame until millis elapsed;
-     * with 0 it jumps. An empty r, or a camera with no size yet, does nothing.
+     * Fits r (global coordinates) into the view at once, centred, aspect kept. millis and s
+     * are ignored (callers pass 0 and animate by themselves). An empty r, or a camera with no
+     * size yet, does nothing.
      */
     public void center(Rectangle2D r, int millis, ZDrawingSurface s) {
         ZBounds vb = getBoundsReference();
@@ -115,7 +107,7 @@ public class ZCamera extends ZVisualComponent {
                                                                  vb.getHeight() / 2);
         t.scale(scale, scale);
         t.translate(-r.getCenterX(), -r.getCenterY());
-        animate(viewTransform, t, millis, s != null ? s : surface, this::setViewTransform);
+        setViewTransform(t);
     }
 
     /** Draws the layers through the view transform, skipping what is out of view. */
@@ -167,36 +159,6 @@ public class ZCamera extends ZVisualComponent {
             Rectangle r = new ZBounds(global).transform(viewTransform).getBounds();
             r.grow(4, 4);
             s.getComponent().repaint(r);
-        }
-    }
-
-    /**
-     * Moves a transform from one value to another: with millis > 0 it interpolates on the
-     * calling thread (slow in, slow out), painting the surface after each step; then it sets
-     * the final value.
-     */
-    static void animate(AffineTransform from, AffineTransform to, int millis,
-                        ZDrawingSurface surface, Consumer<AffineTransform> setter) {
-        if (millis > 0 && surface != null) {
-            double[] a = new double[6];
-            double[] b = new double[6];
-            from.getMatrix(a);
-            to.getMatrix(b);
-            long start = System.currentTimeMillis();
-            double t;
-            while ((t = (System.currentTimeMillis() - start) / (double) millis) < 1) {
-                t = t * t * (3 - 2 * t);
-                double[] m = new double[6];
-                for (int i = 0; i < 6; i++) {
-                    m[i] = a[i] + t * (b[i] - a[i]);
-                }
-                setter.accept(new AffineTransform(m));
-                surface.paintImmediately();
-            }
-            setter.accept(to);
-            surface.paintImmediately();
-        } else {
-            setter.accept(to);
         }
     }
 }

@@ -7,21 +7,15 @@ import edu.umd.cs.jazz.util.ZCanvas;
 import javax.swing.JComponent;
 
 /**
- * Binds a camera to the canvas that paints it; animations and repaints go through it.
+ * Binds a camera to the canvas that paints it; repaints go through it.
  */
 public class ZDrawingSurface {
 
-    private final ZCamera camera;
     private final ZCanvas canvas;
 
     public ZDrawingSurface(ZCamera camera, ZCanvas canvas) {
-        this.camera = camera;
         this.canvas = canvas;
         camera.surface = this;
-    }
-
-    public ZCamera getCamera() {
-        return camera;
     }
 
     public ZCanvas getCanvas() {
@@ -35,10 +29,5 @@ public class ZDrawingSurface {
     /** Schedules a repaint of the whole canvas. */
     public void repaint() {
         canvas.repaint();
-    }
-
-    /** Paints the whole canvas now (used by animations; only if it is showing). */
-    public void paintImmediately() {
-        canvas.paintImmediately(0, 0, canvas.getWidth(), canvas.getHeight());
     }
 }

@@ -19,9 +19,6 @@ public class ZTransformGroup extends ZGroup {
 
     volatile AffineTransform transform = new AffineTransform();
 
-    public ZTransformGroup() {
-    }
-
     /** A copy of the transform. */
     public AffineTransform getTransform() {
         return new AffineTransform(transform);
@@ -60,8 +57,8 @@ public class ZTransformGroup extends ZGroup {
 
     /**
      * Moves the group so that the point at fraction src of its global bounds lands on the point
-     * at fraction dst of ref (global coordinates). With millis > 0 it animates on the calling
-     * thread, painting the surface each frame; with 0 it moves at once.
+     * at fraction dst of ref (global coordinates), at once. millis and surface are ignored
+     * (callers pass 0).
      */
     public void position(Point2D src, Point2D dst, Rectangle2D ref, int millis,
                          ZDrawingSurface surface) {
@@ -85,7 +82,7 @@ public class ZTransformGroup extends ZGroup {
         AffineTransform target = AffineTransform.getTranslateInstance(to.getX() - from.getX(),
                                                                       to.getY() - from.getY());
         target.concatenate(transform);
-        ZCamera.animate(transform, target, millis, surface, this::setTransform);
+        setTransform(target);
     }
 
     ZBounds computeNodeBounds() {
