@@ -36,10 +36,6 @@ public abstract class ZShape extends ZVisualComponent {
         repaint();
     }
 
-    public Paint getFillPaint() {
-        return fillPaint;
-    }
-
     public void setFillPaint(Paint fillPaint) {
         this.fillPaint = fillPaint;
         repaint();

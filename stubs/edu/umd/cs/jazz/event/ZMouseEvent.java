@@ -4,7 +4,6 @@ package edu.umd.cs.jazz.event;
 
 import edu.umd.cs.jazz.util.ZSceneGraphPath;
 
-import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
@@ -55,14 +54,6 @@ public class ZMouseEvent {
 
     public boolean isShiftDown() {
         return event.isShiftDown();
-    }
-
-    public boolean isPopupTrigger() {
-        return event.isPopupTrigger();
-    }
-
-    public Component getComponent() {
-        return event.getComponent();
     }
 
     public void consume() {

@@ -24,11 +24,6 @@ public class ZBounds extends Rectangle2D.Double {
         super(r.getX(), r.getY(), r.getWidth(), r.getHeight());
     }
 
-    /** Makes these bounds hold nothing again. */
-    public void reset() {
-        setRect(0, 0, -1, -1);
-    }
-
     /** Grows to include (x, y); on reset bounds it becomes that point. */
     public void add(double x, double y) {
         if (width < 0) {
