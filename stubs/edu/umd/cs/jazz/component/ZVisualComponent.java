@@ -8,7 +8,6 @@ import edu.umd.cs.jazz.util.ZBounds;
 import edu.umd.cs.jazz.util.ZRenderContext;
 
 import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 
 /**
@@ -54,17 +53,12 @@ public class ZVisualComponent extends ZSceneGraphObject {
         return bounds;
     }
 
-    /** True when r (local coordinates) touches the bounds. */
-    public boolean pick(Rectangle2D r) {
-        ZBounds b = getBoundsReference();
-        return b.getWidth() >= 0
-            && r.getMaxX() >= b.getMinX() && r.getMinX() <= b.getMaxX()
-            && r.getMaxY() >= b.getMinY() && r.getMinY() <= b.getMaxY();
-    }
-
     /** True when p (local coordinates) lies in the bounds, edges included. */
     public boolean pick(Point2D p) {
-        return pick(new Rectangle2D.Double(p.getX(), p.getY(), 0, 0));
+        ZBounds b = getBoundsReference();
+        return b.getWidth() >= 0
+            && p.getX() >= b.getMinX() && p.getX() <= b.getMaxX()
+            && p.getY() >= b.getMinY() && p.getY() <= b.getMaxY();
     }
 
     /** The leaves holding this component (a copy). */

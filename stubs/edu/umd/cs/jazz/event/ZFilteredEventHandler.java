@@ -106,9 +106,6 @@ public class ZFilteredEventHandler {
         case KeyEvent.KEY_RELEASED:
             filteredKeyReleased(e);
             break;
-        case KeyEvent.KEY_TYPED:
-            filteredKeyTyped(e);
-            break;
         default:
         }
     }
@@ -131,14 +128,8 @@ public class ZFilteredEventHandler {
     protected void filteredKeyReleased(KeyEvent e) {
     }
 
-    protected void filteredKeyTyped(KeyEvent e) {
-    }
-
-    /** The camera a camera node holds (or the camera itself), else null. */
+    /** The camera a camera node holds, else null. */
     static ZCamera cameraOf(ZSceneGraphObject node) {
-        if (node instanceof ZCamera) {
-            return (ZCamera) node;
-        }
         if (node instanceof ZVisualLeaf) {
             for (ZVisualComponent c : ((ZVisualLeaf) node).getVisualComponents()) {
                 if (c instanceof ZCamera) {

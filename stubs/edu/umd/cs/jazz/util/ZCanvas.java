@@ -166,7 +166,6 @@ public class ZCanvas extends JComponent {
         }
 
         public void keyTyped(KeyEvent e) {
-            dispatch(e);
         }
     }
 }
