@@ -16,9 +16,6 @@ public class ZFadeGroup extends ZGroup {
 
     private volatile double alpha = 1.0;
 
-    public ZFadeGroup() {
-    }
-
     public double getAlpha() {
         return alpha;
     }

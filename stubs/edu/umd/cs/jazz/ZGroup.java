@@ -20,9 +20,6 @@ public class ZGroup extends ZNode {
     /** True for a transform or fade group an editor inserted above a node. */
     boolean decorator;
 
-    public ZGroup() {
-    }
-
     /** Adds child at the end, removing it from its old parent first. */
     public void addChild(ZNode child) {
         for (ZNode n = this; n != null; n = n.parent) {

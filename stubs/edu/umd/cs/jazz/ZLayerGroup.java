@@ -13,9 +13,6 @@ public class ZLayerGroup extends ZGroup {
 
     private volatile ZCamera[] cameras = new ZCamera[0];
 
-    public ZLayerGroup() {
-    }
-
     synchronized void addCamera(ZCamera camera) {
         if (!Arrays.asList(cameras).contains(camera)) {
             ZCamera[] c = Arrays.copyOf(cameras, cameras.length + 1);

@@ -9,9 +9,6 @@ public class ZLayoutGroup extends ZGroup {
 
     private ZGridLayoutManager layoutManager;
 
-    public ZLayoutGroup() {
-    }
-
     public void setLayoutManager(ZGridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         validate();

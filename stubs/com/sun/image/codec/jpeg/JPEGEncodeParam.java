@@ -10,7 +10,7 @@ public class JPEGEncodeParam {
     float quality = 0.75f;
 
     public void setQuality(float quality, boolean forceBaseline) {
-        this.quality = Math.max(0f, Math.min(1f, quality));
+        this.quality = quality;
     }
 
     public float getQuality() {
