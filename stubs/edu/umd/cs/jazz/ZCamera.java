@@ -28,9 +28,7 @@ public class ZCamera extends ZVisualComponent {
         if (layer == null || Arrays.asList(layers).contains(layer)) {
             return;
         }
-        ZLayerGroup[] l = Arrays.copyOf(layers, layers.length + 1);
-        l[l.length - 1] = layer;
-        layers = l;
+        layers = append(layers, layer);
         layer.addCamera(this);
         repaint();
     }
@@ -39,7 +37,7 @@ public class ZCamera extends ZVisualComponent {
         if (!Arrays.asList(layers).contains(layer)) {
             return;
         }
-        layers = Arrays.stream(layers).filter(l -> l != layer).toArray(ZLayerGroup[]::new);
+        layers = without(layers, layer);
         layer.removeCamera(this);
         repaint();
     }

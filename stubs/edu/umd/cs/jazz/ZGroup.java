@@ -7,7 +7,6 @@ import edu.umd.cs.jazz.util.ZBounds;
 import edu.umd.cs.jazz.util.ZRenderContext;
 
 import java.awt.geom.Rectangle2D;
-import java.util.Arrays;
 
 /**
  * A node with children, drawn in order (first child first). The child array is replaced on
@@ -30,10 +29,8 @@ public class ZGroup extends ZNode {
         if (child.parent != null) {
             child.parent.removeChild(child);
         }
-        ZNode[] c = Arrays.copyOf(children, children.length + 1);
-        c[c.length - 1] = child;
         child.parent = this;
-        children = c;
+        children = append(children, child);
         invalidateBounds();
         child.repaint();
     }
@@ -75,9 +72,7 @@ public class ZGroup extends ZNode {
         if (c.length == children.length) {
             return;
         }
-        c = Arrays.copyOf(c, c.length + 1);
-        c[c.length - 1] = child;
-        children = c;
+        children = append(c, child);
         child.repaint();
     }
 
@@ -138,17 +133,5 @@ public class ZGroup extends ZNode {
             }
         }
         return null;
-    }
-
-    private static ZNode[] without(ZNode[] c, ZNode child) {
-        for (int i = 0; i < c.length; i++) {
-            if (c[i] == child) {
-                ZNode[] n = new ZNode[c.length - 1];
-                System.arraycopy(c, 0, n, 0, i);
-                System.arraycopy(c, i + 1, n, i, c.length - i - 1);
-                return n;
-            }
-        }
-        return c;
     }
 }

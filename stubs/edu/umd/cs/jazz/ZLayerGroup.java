@@ -15,14 +15,12 @@ public class ZLayerGroup extends ZGroup {
 
     synchronized void addCamera(ZCamera camera) {
         if (!Arrays.asList(cameras).contains(camera)) {
-            ZCamera[] c = Arrays.copyOf(cameras, cameras.length + 1);
-            c[c.length - 1] = camera;
-            cameras = c;
+            cameras = append(cameras, camera);
         }
     }
 
     synchronized void removeCamera(ZCamera camera) {
-        cameras = Arrays.stream(cameras).filter(c -> c != camera).toArray(ZCamera[]::new);
+        cameras = without(cameras, camera);
     }
 
     /** Repaints a global area on every camera showing this layer. */

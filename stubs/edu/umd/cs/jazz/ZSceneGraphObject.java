@@ -4,6 +4,8 @@ package edu.umd.cs.jazz;
 
 import edu.umd.cs.jazz.util.ZBounds;
 
+import java.util.Arrays;
+
 /**
  * Common base of nodes and visual components.
  */
@@ -25,4 +27,26 @@ public abstract class ZSceneGraphObject {
 
     /** Asks every canvas showing this object to repaint its area. */
     public abstract void repaint();
+
+    /**
+     * A new array: a with item at the end. Arrays that others may be reading are replaced, never
+     * changed, so painting and picking never see them half-changed.
+     */
+    protected static <T> T[] append(T[] a, T item) {
+        T[] n = Arrays.copyOf(a, a.length + 1);
+        n[a.length] = item;
+        return n;
+    }
+
+    /** A new array: a without the first item that is item; a itself if it holds no such item. */
+    protected static <T> T[] without(T[] a, T item) {
+        for (int i = 0; i < a.length; i++) {
+            if (a[i] == item) {
+                T[] n = Arrays.copyOf(a, a.length - 1);
+                System.arraycopy(a, i + 1, n, i, a.length - i - 1);
+                return n;
+            }
+        }
+        return a;
+    }
 }

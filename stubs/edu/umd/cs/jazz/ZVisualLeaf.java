@@ -31,9 +31,7 @@ public class ZVisualLeaf extends ZNode {
         if (component == null || Arrays.asList(components).contains(component)) {
             return;
         }
-        ZVisualComponent[] c = Arrays.copyOf(components, components.length + 1);
-        c[c.length - 1] = component;
-        components = c;
+        components = append(components, component);
         component.addParent(this);
         invalidateBounds();
         repaint();

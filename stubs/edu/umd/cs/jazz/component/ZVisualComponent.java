@@ -74,9 +74,7 @@ public class ZVisualComponent extends ZSceneGraphObject {
     /** Called by ZVisualLeaf when it takes this component. */
     public synchronized void addParent(ZVisualLeaf leaf) {
         if (!Arrays.asList(parents).contains(leaf)) {
-            ZVisualLeaf[] p = Arrays.copyOf(parents, parents.length + 1);
-            p[p.length - 1] = leaf;
-            parents = p;
+            parents = append(parents, leaf);
         }
     }
 }
