@@ -19,6 +19,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
@@ -26,7 +28,6 @@ import java.awt.geom.Area;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Stack;
@@ -62,8 +63,6 @@ public class ImagePane extends ZCanvas {
     ZGroup borderGroup;
     ZGroup imageGroup;
     ZCamera activeCamera = null;
-
-    Vector regions = new Vector();
 
     /**
      * The cell each image is fitted into, and for each region its grid origin and cell size
@@ -114,7 +113,11 @@ public class ImagePane extends ZCanvas {
         getCamera().addLayer(topLayer);
         createHilite();
 
-        hiliteFadeTimer = new Timer(50, e -> fadeHilite());
+        hiliteFadeTimer = new Timer(50, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                fadeHilite();
+            }
+        });
         hiliteFadeTimer.setInitialDelay(HILITE_FADE_DELAY);
 
         eventHandlers = new EventHandlers(this, this);
@@ -150,13 +153,6 @@ public class ImagePane extends ZCanvas {
         return topLayer;
     }
 
-    /**
-     * Placeholder thumbnails need an image before the pane is on screen
-     */
-    public Image createImage(int width, int height) {
-        return new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-    }
-
     //
     // Layout
     //
@@ -168,12 +164,11 @@ public class ImagePane extends ZCanvas {
         unloadHiResImage();
         stopPreview();
         clearSelection();
-        for (int i = 0; i < regions.size(); i++) {
-            ((Region) regions.get(i)).clear();
+        for (int i = 0; i < photomesa.regions.size(); i++) {
+            ((Region) photomesa.regions.get(i)).clear();
         }
-        regions = new Vector();
-        photomesa.regions = regions;
-        photomesa.titleList.setListData(regions);
+        photomesa.regions = new Vector();
+        photomesa.titleList.setListData(photomesa.regions);
         getLayer().removeAllChildren();
         cells.clear();
         currentRegion = null;
@@ -188,7 +183,6 @@ public class ImagePane extends ZCanvas {
         State state = photomesa.state;
         unloadHiResImage();
         stopPreview();
-        this.regions = regions;
         getLayer().removeAllChildren();
         getTopLayer().removeAllChildren();
         createHilite();
@@ -372,8 +366,9 @@ public class ImagePane extends ZCanvas {
         ZBounds view = getCamera().getViewBounds();
         double mag = getCamera().getMagnification();
         int levels = photomesa.getNumThumbLevels();
-        for (Object key : cells.keySet().toArray()) {
-            ImageItem item = (ImageItem) key;
+        Object[] items = cells.keySet().toArray();
+        for (int i = 0; i < items.length; i++) {
+            ImageItem item = (ImageItem) items[i];
             Rectangle2D cell = (Rectangle2D) cells.get(item);
             if (!cell.intersects(view)) {
                 continue;
@@ -401,8 +396,8 @@ public class ImagePane extends ZCanvas {
     }
 
     Region getRegionAt(Point2D pt) {
-        for (int i = regions.size() - 1; i >= 0; i--) {
-            Region region = (Region) regions.get(i);
+        for (int i = photomesa.regions.size() - 1; i >= 0; i--) {
+            Region region = (Region) photomesa.regions.get(i);
             if (region.getBorder() != null && getRegionBounds(region).contains(pt)
                 && region.getBorder().getShape().contains(pt)) {
                 return region;
@@ -415,7 +410,13 @@ public class ImagePane extends ZCanvas {
      * Arms the region under the point: its label and border show it.
      */
     void setActiveRegion(Point2D pt) {
-        Region region = getRegionAt(pt);
+        armRegion(getRegionAt(pt));
+    }
+
+    /**
+     * Makes the region, or none, the armed one
+     */
+    void armRegion(Region region) {
         if (region != armedRegion) {
             if (armedRegion != null) {
                 armedRegion.setActive(false);
@@ -439,19 +440,15 @@ public class ImagePane extends ZCanvas {
             return;
         }
         Point2D pt = new Point2D.Double(e.getX(), e.getY());
-        try {
-            getCamera().getViewTransform().inverseTransform(pt, pt);
-        } catch (Exception ex) {
-            return;
-        }
+        e.getPath().screenToGlobal(pt);
         setActiveRegion(pt);
         computeHiliteArea(pt);
         startDelayedHiliteFade();
     }
 
     void updateLabels() {
-        for (int i = 0; i < regions.size(); i++) {
-            Region region = (Region) regions.get(i);
+        for (int i = 0; i < photomesa.regions.size(); i++) {
+            Region region = (Region) photomesa.regions.get(i);
             region.updateLabel(region == armedRegion);
         }
     }
@@ -719,12 +716,12 @@ public class ImagePane extends ZCanvas {
         Region from = currentRegion != null ? currentRegion : armedRegion;
         Region to = null;
         if (from == null) {
-            to = regions.isEmpty() ? null : (Region) regions.get(0);
+            to = photomesa.regions.isEmpty() ? null : (Region) photomesa.regions.get(0);
         } else {
             ZBounds fb = getRegionBounds(from);
             double best = Double.MAX_VALUE;
-            for (int i = 0; i < regions.size(); i++) {
-                Region region = (Region) regions.get(i);
+            for (int i = 0; i < photomesa.regions.size(); i++) {
+                Region region = (Region) photomesa.regions.get(i);
                 ZBounds b = getRegionBounds(region);
                 double dx = b.getCenterX() - fb.getCenterX();
                 double dy = b.getCenterY() - fb.getCenterY();
@@ -739,13 +736,7 @@ public class ImagePane extends ZCanvas {
         if (to == null) {
             return;
         }
-        if (armedRegion != to) {
-            if (armedRegion != null) {
-                armedRegion.setActive(false);
-            }
-            to.setActive(true);
-            armedRegion = to;
-        }
+        armRegion(to);
         setCurrentRegion(to);
         magnifications.clear();
         setHiliteBounds(getRegionBounds(to));
@@ -798,10 +789,12 @@ public class ImagePane extends ZCanvas {
     }
 
     void notifyOneToOne(final ImageItem item, int width, int height) {
-        SwingUtilities.invokeLater(() -> {
-            if (item == hiresImageItem) {
-                center(getHiresOneToOneBounds(item), false);
-                removeBiggerMagnification();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (item == hiresImageItem) {
+                    center(getHiresOneToOneBounds(item), false);
+                    removeBiggerMagnification();
+                }
             }
         });
     }
@@ -852,7 +845,11 @@ public class ImagePane extends ZCanvas {
             return;
         }
         previewFor = image;
-        previewTimer = new Timer(PREVIEW_DELAY, e -> showPreview(image, pt, false));
+        previewTimer = new Timer(PREVIEW_DELAY, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                showPreview(image, pt, false);
+            }
+        });
         previewTimer.setRepeats(false);
         previewTimer.start();
     }
@@ -978,8 +975,9 @@ public class ImagePane extends ZCanvas {
             return;
         }
         marquee.setRect(bounds);
-        for (Object key : cells.keySet().toArray()) {
-            ImageItem item = (ImageItem) key;
+        Object[] items = cells.keySet().toArray();
+        for (int i = 0; i < items.length; i++) {
+            ImageItem item = (ImageItem) items[i];
             item.setSelected(item.getThumb().getGlobalBounds().intersects(bounds));
         }
     }

@@ -9,13 +9,20 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JFileChooser;
@@ -103,10 +110,18 @@ public class PhotoMesa extends JFrame {
         ButtonGroup modes = new ButtonGroup();
         JToggleButton pan = new JToggleButton("Pan", true);
         pan.setToolTipText("Zoom and pan mode");
-        pan.addActionListener(e -> imagePane.eventHandlers.setEventMode(EventHandlers.PAN_MODE));
+        pan.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                imagePane.eventHandlers.setEventMode(EventHandlers.PAN_MODE);
+            }
+        });
         JToggleButton select = new JToggleButton("Select");
         select.setToolTipText("Selection mode");
-        select.addActionListener(e -> imagePane.eventHandlers.setEventMode(EventHandlers.SELECTION_MODE));
+        select.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                imagePane.eventHandlers.setEventMode(EventHandlers.SELECTION_MODE);
+            }
+        });
         modes.add(pan);
         modes.add(select);
         // The keys (space for panning) stay with the image pane
@@ -140,7 +155,7 @@ public class PhotoMesa extends JFrame {
         titles.setPreferredSize(new Dimension(150, 400));
 
         statusBar = new JLabel(" ");
-        statusBar.setBorder(javax.swing.BorderFactory.createLoweredBevelBorder());
+        statusBar.setBorder(BorderFactory.createLoweredBevelBorder());
 
         JPanel center = new JPanel(new BorderLayout());
         center.add(sidePane, BorderLayout.WEST);
@@ -172,7 +187,11 @@ public class PhotoMesa extends JFrame {
     JPanel createSearchPane() {
         JPanel panel = new JPanel(new BorderLayout());
         searchField = new JTextField();
-        searchField.addActionListener(e -> search(searchField.getText()));
+        searchField.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                search(searchField.getText());
+            }
+        });
         JPanel top = new JPanel(new BorderLayout());
         top.add(new JLabel("Find file names with: "), BorderLayout.NORTH);
         top.add(searchField, BorderLayout.CENTER);
@@ -188,8 +207,8 @@ public class PhotoMesa extends JFrame {
             ImageItem item = (ImageItem) imageItems.get(i);
             String name = item.getImageName().toLowerCase();
             boolean match = true;
-            for (String word : words) {
-                match &= name.contains(word);
+            for (int j = 0; j < words.length; j++) {
+                match &= name.contains(words[j]);
             }
             if (match) {
                 item.setSelected(true);
@@ -236,8 +255,9 @@ public class PhotoMesa extends JFrame {
         if (name.equals(LOCAL_THUMB_DIR)) {
             return true;
         }
-        for (String word : state.getControlFileNames().trim().split("\\s+")) {
-            if (word.length() > 0 && word.equals(name)) {
+        String[] words = state.getControlFileNames().trim().split("\\s+");
+        for (int i = 0; i < words.length; i++) {
+            if (words[i].length() > 0 && words[i].equals(name)) {
                 return true;
             }
         }
@@ -260,18 +280,13 @@ public class PhotoMesa extends JFrame {
         JFileChooser chooser = new JFileChooser();
         chooser.setDialogTitle("Open a folder of images");
         chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-        chooser.setMultiSelectionEnabled(true);
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            File[] files = chooser.getSelectedFiles();
-            if (files.length == 0) {
-                files = new File[] {chooser.getSelectedFile()};
-            }
-            load(java.util.Arrays.asList(files));
+            loadFile(chooser.getSelectedFile());
         }
     }
 
     void loadFile(File file) {
-        load(java.util.Collections.singletonList(file));
+        load(Collections.singletonList(file));
     }
 
     /**
@@ -295,15 +310,15 @@ public class PhotoMesa extends JFrame {
             }
             File[] files = file.listFiles();
             if (files != null) {
-                java.util.Arrays.sort(files);
-                for (File f : files) {
-                    findImages(f, found);
+                Arrays.sort(files);
+                for (int i = 0; i < files.length; i++) {
+                    findImages(files[i], found);
                 }
             }
         } else {
             String name = file.getName().toLowerCase();
-            for (String suffix : IMAGE_SUFFIXES) {
-                if (name.endsWith(suffix)) {
+            for (int i = 0; i < IMAGE_SUFFIXES.length; i++) {
+                if (name.endsWith(IMAGE_SUFFIXES[i])) {
                     found.add(file);
                     return;
                 }
@@ -321,8 +336,8 @@ public class PhotoMesa extends JFrame {
             return;
         }
         final Vector found = new Vector();
-        for (Object file : files) {
-            findImages((File) file, found);
+        for (int i = 0; i < files.size(); i++) {
+            findImages((File) files.get(i), found);
         }
         loading = true;
         interrupted = false;
@@ -330,31 +345,37 @@ public class PhotoMesa extends JFrame {
         final Progress progress = new Progress(this, "Loading images");
         progress.setMaximum(found.size());
         final Vector loaded = new Vector();
-        Thread loader = new Thread(() -> {
-            for (int i = 0; i < found.size() && !interrupted; i++) {
-                File file = (File) found.get(i);
-                final int count = i;
-                SwingUtilities.invokeLater(() -> {
-                    progress.setLabel("Loading " + (count + 1) + " of " + found.size(), file.getName());
-                    progress.setValue(count);
-                });
-                ImageItem item = new ImageItem(this, file);
-                try {
-                    makeThumbs(item);
-                    item.loadThumb(0);
-                    loaded.add(item);
-                } catch (RuntimeException e) {
-                    System.out.println("Skipped " + file + ": " + e.getMessage());
+        Thread loader = new Thread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < found.size() && !interrupted; i++) {
+                    final File file = (File) found.get(i);
+                    final int count = i;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            progress.setLabel("Loading " + (count + 1) + " of " + found.size(), file.getName());
+                            progress.setValue(count);
+                        }
+                    });
+                    ImageItem item = new ImageItem(PhotoMesa.this, file);
+                    try {
+                        makeThumbs(item);
+                        item.loadThumb(0);
+                        loaded.add(item);
+                    } catch (RuntimeException e) {
+                        System.out.println("Skipped " + file + ": " + e.getMessage());
+                    }
                 }
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        progress.dispose();
+                        imageItems = loaded;
+                        loading = false;
+                        interrupted = false;
+                        reLayout();
+                        setStatusBarAuxText(loaded.size() + " images loaded");
+                    }
+                });
             }
-            SwingUtilities.invokeLater(() -> {
-                progress.dispose();
-                imageItems = loaded;
-                loading = false;
-                interrupted = false;
-                reLayout();
-                setStatusBarAuxText(loaded.size() + " images loaded");
-            });
         });
         loader.start();
     }
@@ -363,7 +384,7 @@ public class PhotoMesa extends JFrame {
      * Creates the thumbnail files that are missing, each level from the next larger one.
      */
     void makeThumbs(ImageItem item) {
-        java.awt.image.BufferedImage larger = null;
+        BufferedImage larger = null;
         for (int level = getNumThumbLevels() - 1; level >= 0; level--) {
             if (!new File(item.getThumbPath(level)).exists()) {
                 larger = item.createThumbFile(level, larger);
@@ -379,7 +400,7 @@ public class PhotoMesa extends JFrame {
      * Groups the loaded images into regions by the group type and lays them out again.
      */
     void reLayout() {
-        if (loading || imagePane == null) {
+        if (loading) {
             return;
         }
         for (int i = 0; i < regions.size(); i++) {
@@ -395,26 +416,39 @@ public class PhotoMesa extends JFrame {
      */
     Vector groupImages(Vector items) {
         TreeMap groups = new TreeMap();
+        // Each image's group name; a region takes the name of its first image once sorted
+        HashMap names = new HashMap();
         SimpleDateFormat year = new SimpleDateFormat("yyyy");
         SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+        SimpleDateFormat monthName = new SimpleDateFormat("MMMM yyyy");
         for (int i = 0; i < items.size(); i++) {
             ImageItem item = (ImageItem) items.get(i);
             File file = item.getFile();
             Date date = new Date(file.lastModified());
             String key;
+            String name;
             switch (state.getGroupType()) {
             case 2:
                 key = year.format(date);
+                name = key;
                 break;
             case 3:
                 key = month.format(date);
+                name = monthName.format(date);
                 break;
             case 4:
-                key = firstWord(file.getName()).toLowerCase();
+                name = firstWord(file.getName());
+                key = name.toLowerCase();
                 break;
             default:
-                key = file.getParentFile().getAbsolutePath();
+                File dir = file.getParentFile();
+                key = dir.getAbsolutePath();
+                name = dir.getName();
+                if (state.getTwoLevelNames() && dir.getParentFile() != null) {
+                    name = dir.getParentFile().getName() + File.separator + name;
+                }
             }
+            names.put(item, name);
             Vector group = (Vector) groups.get(key);
             if (group == null) {
                 group = new Vector();
@@ -424,34 +458,15 @@ public class PhotoMesa extends JFrame {
         }
 
         Vector result = new Vector();
-        int index = 0;
-        for (Object key : groups.keySet()) {
-            Vector group = (Vector) groups.get(key);
+        Object[] keys = groups.keySet().toArray();
+        for (int i = 0; i < keys.length; i++) {
+            Vector group = (Vector) groups.get(keys[i]);
             Region region = new Region(this, group);
             ImageItem first = (ImageItem) group.get(0);
-            File dir = first.getFile().getParentFile();
-            region.setDirectory(dir.getAbsolutePath());
-            region.setDate(first.getFile().lastModified());
-            switch (state.getGroupType()) {
-            case 2:
-                region.setName((String) key);
-                break;
-            case 3:
-                region.setName(new SimpleDateFormat("MMMM yyyy").format(new Date(first.getFile().lastModified())));
-                break;
-            case 4:
-                region.setName(firstWord(first.getFile().getName()));
-                break;
-            default:
-                String name = dir.getName();
-                if (state.getTwoLevelNames() && dir.getParentFile() != null) {
-                    name = dir.getParentFile().getName() + File.separator + name;
-                }
-                region.setName(name);
-            }
-            region.setColor(Color.getHSBColor((float) index / groups.size(), 0.45f, 0.95f));
+            region.setDirectory(first.getFile().getParentFile().getAbsolutePath());
+            region.setName((String) names.get(first));
+            region.setColor(Color.getHSBColor((float) i / keys.length, 0.45f, 0.95f));
             result.add(region);
-            index++;
         }
         return result;
     }
@@ -461,9 +476,10 @@ public class PhotoMesa extends JFrame {
      * extension if it has none
      */
     static String firstWord(String name) {
-        for (String word : name.split("[^\\p{L}]+")) {
-            if (word.length() > 0 && !name.endsWith("." + word)) {
-                return word;
+        String[] words = name.split("[^\\p{L}]+");
+        for (int i = 0; i < words.length; i++) {
+            if (words[i].length() > 0 && !name.endsWith("." + words[i])) {
+                return words[i];
             }
         }
         int dot = name.lastIndexOf('.');

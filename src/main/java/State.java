@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Properties;
+import java.util.Vector;
 
 /**
  * The settings of PhotoMesa. Defaults are those of the Preferences reset buttons. Every
@@ -62,13 +63,20 @@ public class State {
     public State(PhotoMesa photomesa) {
         this.photomesa = photomesa;
         Properties props = new Properties();
-        try (FileInputStream in = new FileInputStream(getStateFile())) {
-            props.load(in);
+        try {
+            FileInputStream in = new FileInputStream(getStateFile());
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             // No settings yet: the defaults stand
             return;
         }
-        for (Field field : getSettingFields()) {
+        Field[] fields = getSettingFields();
+        for (int i = 0; i < fields.length; i++) {
+            Field field = fields[i];
             String value = props.getProperty(field.getName());
             if (value == null) {
                 continue;
@@ -97,8 +105,10 @@ public class State {
     }
 
     Field[] getSettingFields() {
-        java.util.Vector fields = new java.util.Vector();
-        for (Field field : State.class.getDeclaredFields()) {
+        Vector fields = new Vector();
+        Field[] declared = State.class.getDeclaredFields();
+        for (int i = 0; i < declared.length; i++) {
+            Field field = declared[i];
             if (!Modifier.isStatic(field.getModifiers()) && field.getType() != PhotoMesa.class) {
                 fields.add(field);
             }
@@ -112,14 +122,18 @@ public class State {
     public void save(PhotoMesa photomesa) {
         Properties props = new Properties();
         try {
-            for (Field field : getSettingFields()) {
-                Object value = field.get(this);
+            Field[] fields = getSettingFields();
+            for (int i = 0; i < fields.length; i++) {
+                Object value = fields[i].get(this);
                 if (value != null) {
-                    props.setProperty(field.getName(), value.toString());
+                    props.setProperty(fields[i].getName(), value.toString());
                 }
             }
-            try (FileOutputStream out = new FileOutputStream(getStateFile())) {
+            FileOutputStream out = new FileOutputStream(getStateFile());
+            try {
                 props.store(out, "PhotoMesa settings");
+            } finally {
+                out.close();
             }
         } catch (Exception e) {
             System.out.println("Couldn't save settings: " + e);
@@ -142,121 +156,215 @@ public class State {
                              Integer.parseInt(v[2]), Integer.parseInt(v[3]));
     }
 
-    /**
-     * Lays the loaded images out again, once the window is built.
-     */
-    void reLayout() {
-        if (photomesa != null && photomesa.imagePane != null) {
-            photomesa.reLayout();
-        }
-    }
-
     //
     // Layout
     //
 
-    public double getGroupPadding() { return groupPadding; }
-    public void setGroupPadding(double v) { if (v != groupPadding) { groupPadding = v; reLayout(); } }
+    public double getGroupPadding() {
+        return groupPadding;
+    }
+    public void setGroupPadding(double v) {
+        if (v != groupPadding) {
+            groupPadding = v;
+            photomesa.reLayout();
+        }
+    }
 
-    public int getImagePadding() { return imagePadding; }
-    public void setImagePadding(int v) { if (v != imagePadding) { imagePadding = v; reLayout(); } }
+    public int getImagePadding() {
+        return imagePadding;
+    }
+    public void setImagePadding(int v) {
+        if (v != imagePadding) {
+            imagePadding = v;
+            photomesa.reLayout();
+        }
+    }
 
-    public int getFeatherDepth() { return featherDepth; }
+    public int getFeatherDepth() {
+        return featherDepth;
+    }
     public void setFeatherDepth(int v) {
         if (v == featherDepth) {
             return;
         }
         featherDepth = v;
-        if (photomesa != null && photomesa.regions != null) {
-            for (int i = 0; i < photomesa.regions.size(); i++) {
-                Region region = (Region) photomesa.regions.get(i);
-                if (region.getBorder() instanceof Feathered) {
-                    ((Feathered) region.getBorder()).updateFeatherDepth();
-                    region.getBorder().repaint();
-                }
+        for (int i = 0; i < photomesa.regions.size(); i++) {
+            Region region = (Region) photomesa.regions.get(i);
+            if (region.getBorder() instanceof Feathered) {
+                ((Feathered) region.getBorder()).updateFeatherDepth();
+                region.getBorder().repaint();
             }
         }
     }
 
-    public double getColorBalance() { return colorBalance; }
+    public double getColorBalance() {
+        return colorBalance;
+    }
     public void setColorBalance(double v) {
         colorBalance = v;
-        if (photomesa != null && photomesa.regions != null) {
-            for (int i = 0; i < photomesa.regions.size(); i++) {
-                ((Region) photomesa.regions.get(i)).updateColor();
-            }
+        for (int i = 0; i < photomesa.regions.size(); i++) {
+            ((Region) photomesa.regions.get(i)).updateColor();
         }
     }
 
-    public boolean getShowLabels() { return showLabels; }
-    public void setShowLabels(boolean v) { if (v != showLabels) { showLabels = v; reLayout(); } }
+    public boolean getShowLabels() {
+        return showLabels;
+    }
+    public void setShowLabels(boolean v) {
+        if (v != showLabels) {
+            showLabels = v;
+            photomesa.reLayout();
+        }
+    }
 
-    public boolean getTwoLevelNames() { return twoLevelNames; }
-    public void setTwoLevelNames(boolean v) { if (v != twoLevelNames) { twoLevelNames = v; reLayout(); } }
+    public boolean getTwoLevelNames() {
+        return twoLevelNames;
+    }
+    public void setTwoLevelNames(boolean v) {
+        if (v != twoLevelNames) {
+            twoLevelNames = v;
+            photomesa.reLayout();
+        }
+    }
 
-    public int getThumbPenWidth() { return thumbPenWidth; }
-    public void setThumbPenWidth(int v) { if (v != thumbPenWidth) { thumbPenWidth = v; reLayout(); } }
+    public int getThumbPenWidth() {
+        return thumbPenWidth;
+    }
+    public void setThumbPenWidth(int v) {
+        if (v != thumbPenWidth) {
+            thumbPenWidth = v;
+            photomesa.reLayout();
+        }
+    }
 
-    public double getAspectRatio() { return aspectRatio; }
-    public void setAspectRatio(double v) { if (v != aspectRatio) { aspectRatio = v; reLayout(); } }
+    public double getAspectRatio() {
+        return aspectRatio;
+    }
+    public void setAspectRatio(double v) {
+        if (v != aspectRatio) {
+            aspectRatio = v;
+            photomesa.reLayout();
+        }
+    }
 
     //
     // Interaction
     //
 
-    public double getAnimationSpeed() { return animationSpeed; }
-    public void setAnimationSpeed(double v) { animationSpeed = v; }
+    public double getAnimationSpeed() {
+        return animationSpeed;
+    }
+    public void setAnimationSpeed(double v) {
+        animationSpeed = v;
+    }
 
-    public int getPreviewType() { return previewType; }
-    public void setPreviewType(int v) { previewType = v; }
+    public int getPreviewType() {
+        return previewType;
+    }
+    public void setPreviewType(int v) {
+        previewType = v;
+    }
 
-    public boolean getRightButtonMenu() { return rightButtonMenu; }
-    public void setRightButtonMenu(boolean v) { rightButtonMenu = v; }
+    public boolean getRightButtonMenu() {
+        return rightButtonMenu;
+    }
+    public void setRightButtonMenu(boolean v) {
+        rightButtonMenu = v;
+    }
 
-    public boolean getAskingBeforeDelete() { return askingBeforeDelete; }
-    public void setAskingBeforeDelete(boolean v) { askingBeforeDelete = v; }
+    public boolean getAskingBeforeDelete() {
+        return askingBeforeDelete;
+    }
+    public void setAskingBeforeDelete(boolean v) {
+        askingBeforeDelete = v;
+    }
 
     //
     // Import & Export
     //
 
-    public boolean getExportImageSizeEnabled() { return exportImageSizeEnabled; }
-    public void setExportImageSizeEnabled(boolean v) { exportImageSizeEnabled = v; }
+    public boolean getExportImageSizeEnabled() {
+        return exportImageSizeEnabled;
+    }
+    public void setExportImageSizeEnabled(boolean v) {
+        exportImageSizeEnabled = v;
+    }
 
-    public int getExportImageSize() { return exportImageSize; }
-    public void setExportImageSize(int v) { exportImageSize = v; }
+    public int getExportImageSize() {
+        return exportImageSize;
+    }
+    public void setExportImageSize(int v) {
+        exportImageSize = v;
+    }
 
-    public float getJPEGEncodeQuality() { return jpegEncodeQuality; }
-    public void setJPEGEncodeQuality(float v) { jpegEncodeQuality = v; }
+    public float getJPEGEncodeQuality() {
+        return jpegEncodeQuality;
+    }
+    public void setJPEGEncodeQuality(float v) {
+        jpegEncodeQuality = v;
+    }
 
-    public String getControlFileNames() { return controlFileNames; }
+    public String getControlFileNames() {
+        return controlFileNames;
+    }
     public void setControlFileNames(String v) {
         controlFileNames = v;
         // The file tree greys the excluded directories at once
-        if (photomesa != null && photomesa.fileTree != null) {
-            photomesa.fileTree.repaint();
-        }
+        photomesa.fileTree.repaint();
     }
 
-    public String getImageEditor() { return imageEditor; }
-    public void setImageEditor(String v) { imageEditor = v; }
+    public String getImageEditor() {
+        return imageEditor;
+    }
+    public void setImageEditor(String v) {
+        imageEditor = v;
+    }
 
-    public boolean getLocalThumbnails() { return localThumbnails; }
-    public void setLocalThumbnails(boolean v) { localThumbnails = v; }
+    public boolean getLocalThumbnails() {
+        return localThumbnails;
+    }
+    public void setLocalThumbnails(boolean v) {
+        localThumbnails = v;
+    }
 
-    public String getThumbBaseDir() { return thumbBaseDir; }
-    public void setThumbBaseDir(String v) { thumbBaseDir = v; }
+    public String getThumbBaseDir() {
+        return thumbBaseDir;
+    }
+    public void setThumbBaseDir(String v) {
+        thumbBaseDir = v;
+    }
 
     //
     // View menu
     //
 
-    public int getSortType() { return sortType; }
-    public void setSortType(int v) { if (v != sortType) { sortType = v; reLayout(); } }
+    public int getSortType() {
+        return sortType;
+    }
+    public void setSortType(int v) {
+        if (v != sortType) {
+            sortType = v;
+            photomesa.reLayout();
+        }
+    }
 
-    public int getGroupType() { return groupType; }
-    public void setGroupType(int v) { if (v != groupType) { groupType = v; reLayout(); } }
+    public int getGroupType() {
+        return groupType;
+    }
+    public void setGroupType(int v) {
+        if (v != groupType) {
+            groupType = v;
+            photomesa.reLayout();
+        }
+    }
 
-    public int getLayoutType() { return layoutType; }
-    public void setLayoutType(int v) { if (v != layoutType) { layoutType = v; reLayout(); } }
+    public int getLayoutType() {
+        return layoutType;
+    }
+    public void setLayoutType(int v) {
+        if (v != layoutType) {
+            layoutType = v;
+            photomesa.reLayout();
+        }
+    }
 }
