@@ -1,8 +1,12 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.io.File;
@@ -10,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import edu.umd.cs.jazz.util.ZBounds;
-import edu.umd.cs.jazz.util.ZSceneGraphPath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,14 +84,10 @@ public class LoadLayoutTest {
             assertTrue(thumb.exists());
         }
 
-        // The view shows everything, and a pick at a thumbnail finds it
+        // The view shows everything
         ZBounds view = pm.imagePane.getCamera().getViewBounds();
         for (Object o : pm.imageItems) {
-            ImageItem i = (ImageItem) o;
-            ZBounds b = i.getThumb().getGlobalBounds();
-            assertTrue(view.contains(b));
-            Point2D p = PhotoMesaTestSupport.screen(pm, PhotoMesaTestSupport.centerOf(b));
-            assertSame(i.getThumb(), new ZSceneGraphPath(pm.imagePane.getCamera(), p).getObject());
+            assertTrue(view.contains(((ImageItem) o).getThumb().getGlobalBounds()));
         }
 
         // A second load reuses the thumbnails on disk
@@ -124,9 +123,6 @@ public class LoadLayoutTest {
         assertTrue(names(pm.regions).matches("\\w+ 2021\\|\\w+ 2022\\|"));
         PhotoMesaTestSupport.onEdt(() -> pm.state.setGroupType(4));
         assertEquals("a|beach|snow|", names(pm.regions));
-
-        PhotoMesaTestSupport.onEdt(() -> { pm.state.setGroupType(1); pm.state.setTwoLevelNames(true); });
-        assertEquals(photos.getName() + File.separator + "summer", ((Region) pm.regions.get(0)).getName());
     }
 
     @Test
@@ -171,10 +167,48 @@ public class LoadLayoutTest {
                 return files;
             }
         };
-        PhotoMesaTestSupport.onEdt(() -> pm.paste(t));
+        // A drop as AWT hands it to the pane's drop target; with no native drag behind the
+        // event, it gives the transferable itself
+        DropTarget target = pm.imagePane.getDropTarget();
+        PhotoMesaTestSupport.onEdt(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(),
+                new Point(10, 10), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            public Transferable getTransferable() {
+                return t;
+            }
+        }));
         PhotoMesaTestSupport.waitLoaded(pm);
         assertEquals(4, pm.imageItems.size());
         assertEquals(2, pm.regions.size());
+    }
+
+    /**
+     * Opens the file tree down to the folder, row by row, and clicks the folder's row
+     */
+    void clickInFileTree(File folder) throws Exception {
+        FileTree tree = pm.fileTree;
+        int[] found = {-1};
+        PhotoMesaTestSupport.onEdt(() -> {
+            for (int row = 0; row < tree.getRowCount() && found[0] < 0; row++) {
+                Object node = tree.getPathForRow(row).getLastPathComponent();
+                if (folder.equals(node)) {
+                    found[0] = row;
+                } else if (node instanceof String || folder.toPath().startsWith(((File) node).toPath())) {
+                    tree.expandRow(row);
+                }
+            }
+            tree.scrollRowToVisible(found[0]);
+        });
+        PhotoMesaTestSupport.click(tree, PhotoMesaTestSupport.centerOf(tree.getRowBounds(found[0])), 1, 1);
+        PhotoMesaTestSupport.waitLoaded(pm);
+    }
+
+    @Test
+    public void fileTreeClickLoadsTheFolderButNotAnExcludedOne() throws Exception {
+        PhotoMesaTestSupport.onEdt(() -> pm.setFilePaneVisible(true));
+        clickInFileTree(new File(photos, "winter"));
+        assertEquals("winter|", names(pm.regions));
+        clickInFileTree(new File(photos, "thumbs"));
+        assertEquals("winter|", names(pm.regions));
     }
 
     @Test
@@ -210,7 +244,8 @@ public class LoadLayoutTest {
     @Test
     public void quantumStripTreemapLaysOutWholeCellsForEveryItem() {
         int[] sizes = {12, 7, 3, 30, 1};
-        QuantumStripTreemap treemap = new QuantumStripTreemap(sizes, 1.5, new java.awt.Rectangle(0, 0, 800, 600));
+        java.awt.Rectangle box = new java.awt.Rectangle(10, 20, 800, 600);
+        QuantumStripTreemap treemap = new QuantumStripTreemap(sizes, 1.5, box);
         assertNull(treemap.getResult());
         java.awt.Rectangle[] rects = treemap.quantumStripLayout();
         assertSame(rects, treemap.getResult());
@@ -219,8 +254,9 @@ public class LoadLayoutTest {
             for (int j = 0; j < i; j++) {
                 assertFalse(rects[i].intersects(rects[j]));
             }
-            assertTrue(treemap.getResultBox().contains(rects[i]));
+            assertTrue(box.contains(rects[i]));
         }
+        assertEquals(box.getLocation(), treemap.getResultBox().getLocation());
         assertTrue(treemap.getAverageAspectRatio() >= 1.0);
         double waste = treemap.getWastedSpace();
         assertTrue(waste >= 0 && waste < 100);

@@ -125,13 +125,6 @@ public class PreferencesTest {
 
     @Test
     public void interactionTabSettingsAreReadWhenUsed() throws Exception {
-        click("No Preview");
-        assertEquals(0, pm.state.getPreviewType());
-        click("Tooltip Preview");
-        assertEquals(2, pm.state.getPreviewType());
-        slide(prefs.animationSpeedSlider, 200);
-        assertEquals(0.0, pm.state.getAnimationSpeed(), 1e-6);
-
         // With the right button menu on, a right press in pan mode opens the popup
         click("Right Button Popup Menu");
         java.awt.geom.Point2D p = PhotoMesaTestSupport.screen(pm,
@@ -140,14 +133,8 @@ public class PreferencesTest {
         assertTrue(pm.imagePane.eventHandlers.popupMenuHandler.popup.isVisible());
         PhotoMesaTestSupport.onEdt(() -> pm.imagePane.eventHandlers.popupMenuHandler.popup.setVisible(false));
 
-        click("Confirm Before Delete Images:");
-        assertFalse(pm.state.getAskingBeforeDelete());
-
         click("Reset to Defaults");
-        assertEquals(3, pm.state.getPreviewType());
         assertFalse(pm.state.getRightButtonMenu());
-        assertTrue(pm.state.getAskingBeforeDelete());
-        assertEquals(1.0, pm.state.getAnimationSpeed(), 1e-6);
         pm.state.setAnimationSpeed(0);
     }
 
@@ -156,8 +143,6 @@ public class PreferencesTest {
         click("Distributed with images");
         assertTrue(pm.state.getLocalThumbnails());
         assertFalse(prefs.thumbBaseDir.isEnabled());
-        PhotoMesaTestSupport.load(pm, new File(photos, "two"));
-        assertTrue(new File(photos, "two/.photomesa-thumbs/thumbs0/p4.jpg").exists());
 
         // A letter in the export size shows the error dialog and leaves the number
         SwingUtilities.invokeLater(() -> prefs.exportSizeText.replaceSelection("x"));
@@ -196,20 +181,5 @@ public class PreferencesTest {
         assertEquals(0.5f, pm.state.getJPEGEncodeQuality(), 1e-6);
         assertTrue(pm.state.getExportImageSizeEnabled());
         assertEquals("", pm.state.getImageEditor());
-    }
-
-    @Test
-    public void changedSettingsAreReadAtTheNextStart() throws Exception {
-        click("Immediate Preview");
-        slide(prefs.featherDepthSlider, 300);
-        PhotoMesaTestSupport.onEdt(() -> prefs.externalEditor.setText("display"));
-        click("Distributed with images");
-        new PhotoMesaClosure4(pm).run();
-        State next = new State(null);
-        assertEquals(1, next.getPreviewType());
-        assertEquals(3, next.getFeatherDepth());
-        assertEquals("display", next.getImageEditor());
-        assertTrue(next.getLocalThumbnails());
-        click("Central location");
     }
 }

@@ -3,6 +3,10 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DragSourceAdapter;
+import java.awt.dnd.DragSourceDropEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -36,7 +40,7 @@ public class SelectionFilesTest {
         pane = pm.imagePane;
         pm.state.setAnimationSpeed(0);
         dir = new File(PhotoMesaTestSupport.newFolder("scratch"), "pics");
-        String[] names = {"cat1.jpg", "cat2.jpg", "dog1.jpg", "dog2.jpg", "owl.jpg"};
+        String[] names = {"cat1.jpg", "cat2.jpg", "dog1.jpg", "dog2.jpg", "barn owl.jpg"};
         for (int i = 0; i < names.length; i++) {
             PhotoMesaTestSupport.jpeg(dir, names[i], 1200, 800, new Color(40 * i, 90, 160), 1600000000000L + i);
         }
@@ -66,12 +70,13 @@ public class SelectionFilesTest {
     }
 
     void type(String keys) throws Exception {
-        for (char c : keys.toCharArray()) {
-            int code = c == '\b' ? KeyEvent.VK_BACK_SPACE : c == '\n' ? KeyEvent.VK_ENTER
-                     : c == 27 ? KeyEvent.VK_ESCAPE : KeyEvent.getExtendedKeyCodeForChar(c);
-            PhotoMesaTestSupport.onEdt(() -> pane.dispatchEvent(
-                new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, c)));
-        }
+        PhotoMesaTestSupport.onEdt(() -> {
+            for (char c : keys.toCharArray()) {
+                int code = c == '\b' ? KeyEvent.VK_BACK_SPACE : c == '\n' ? KeyEvent.VK_ENTER
+                         : c == 27 ? KeyEvent.VK_ESCAPE : KeyEvent.getExtendedKeyCodeForChar(c);
+                pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, c));
+            }
+        });
     }
 
     /**
@@ -129,8 +134,8 @@ public class SelectionFilesTest {
         assertEquals(1, pane.getSelectionImageItems().size());
         PhotoMesaTestSupport.onEdt(() -> pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, 0,
             MouseEvent.SHIFT_DOWN_MASK | MouseEvent.BUTTON1_DOWN_MASK | MouseEvent.BUTTON1_MASK,
-            (int) at(item("owl.jpg")).getX(), (int) at(item("owl.jpg")).getY(), 1, false, 1)));
-        assertTrue(item("owl.jpg").isSelected());
+            (int) at(item("barn owl.jpg")).getX(), (int) at(item("barn owl.jpg")).getY(), 1, false, 1)));
+        assertTrue(item("barn owl.jpg").isSelected());
         assertEquals(2, pm.selectionPane.layoutGroup.getNumChildren());
         // The detail view shows the selected image
         Thread.sleep(300);
@@ -147,8 +152,10 @@ public class SelectionFilesTest {
         PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_RELEASED, end, 1, 1);
         assertNull(pane.marqueeLeaf);
         assertTrue(item("cat1.jpg").isSelected() && item("cat2.jpg").isSelected());
-        assertFalse(item("owl.jpg").isSelected());
+        assertFalse(item("barn owl.jpg").isSelected());
         assertEquals(pane.getSelectionImageItems().size(), pm.selectionPane.layoutGroup.getNumChildren());
+        // The owl, selected then not, has the pen of a thumbnail never selected
+        assertEquals(item("dog2.jpg").getThumb().penWidth, item("barn owl.jpg").getThumb().penWidth, 1e-9);
     }
 
     @Test
@@ -198,11 +205,23 @@ public class SelectionFilesTest {
         assertTrue(new File(dir, "pet 2.jpg").exists());
         assertTrue(new File(dir, "pet 3.jpg").exists());
         assertFalse(new File(dir, "cat2.jpg").exists());
+
+        // A name without a dot is numbered at its end, and the keys act again afterwards
+        PhotoMesaTestSupport.onEdt(() -> rename.doClick());
+        type("\b\b\b\b\b\b\b\bvenice\n");
+        for (String name : new String[] {"venice", "venice 1", "venice 2"}) {
+            assertTrue(name, new File(dir, name).exists());
+        }
+        pm.state.setAskingBeforeDelete(false);
+        PhotoMesaTestSupport.onEdt(() -> pane.dispatchEvent(
+            new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+        assertFalse(new File(dir, "venice").exists());
+        assertEquals(2, pm.imageItems.size());
     }
 
     @Test
     public void deleteAsksFirstAndEachPressDeletesOnce() throws Exception {
-        ImageItem owl = item("owl.jpg");
+        ImageItem owl = item("barn owl.jpg");
         File thumb = new File(owl.getThumbPath(0));
         selectionMode();
         PhotoMesaTestSupport.onEdt(() -> owl.setSelected(true));
@@ -212,11 +231,11 @@ public class SelectionFilesTest {
         press(ask, "No");
         // One dialog a press, and No changes nothing
         assertNull(dialog());
-        assertTrue(new File(dir, "owl.jpg").exists());
+        assertTrue(new File(dir, "barn owl.jpg").exists());
 
         SwingUtilities.invokeLater(() -> pane.deleteImage(owl));
         press(dialog(), "Yes");
-        assertFalse(new File(dir, "owl.jpg").exists());
+        assertFalse(new File(dir, "barn owl.jpg").exists());
         assertFalse(thumb.exists());
         assertNull(owl.getThumb().getParentsReference()[0].editor().getTop().getParent());
         assertFalse(pm.imageItems.contains(owl));
@@ -253,15 +272,21 @@ public class SelectionFilesTest {
         assertFalse(pane.hiresImageLoaded);
         assertNull(pane.currentRegion);
 
-        // Edit with an editor that can run, then with none
-        File target = new File(dir.getParentFile(), "edited.jpg");
-        popup.imageItem = item("owl.jpg");
-        pm.state.setImageEditor("touch " + target.getPath());
+        // Edit with an editor that can run (it writes its arguments one a line), then with none
+        File log = new File(dir.getParentFile(), "editor.log");
+        File editor = new File(dir.getParentFile(), "editor.sh");
+        java.nio.file.Files.write(editor.toPath(), ("#!/bin/sh\nprintf '%s\\n' \"$@\" > " + log + ".part\nmv "
+                                                    + log + ".part " + log + "\n").getBytes());
+        editor.setExecutable(true);
+        popup.imageItem = item("barn owl.jpg");
+        pm.state.setImageEditor(editor.getPath());
         PhotoMesaTestSupport.onEdt(() -> popup.editImage.doClick());
-        for (int i = 0; i < 40 && !target.exists(); i++) {
+        for (int i = 0; i < 40 && !log.exists(); i++) {
             Thread.sleep(50);
         }
-        assertTrue(target.exists());
+        // The name's space stays inside the one file argument
+        assertEquals(java.util.Arrays.asList(new File(dir, "barn owl.jpg").getPath()),
+                     java.nio.file.Files.readAllLines(log.toPath()));
         pm.state.setImageEditor("no-such-editor-here");
         SwingUtilities.invokeLater(() -> popup.editImage.doClick());
         JDialog error = dialog();
@@ -274,26 +299,50 @@ public class SelectionFilesTest {
         assertFalse(new File(dir, "dog2.jpg").exists());
     }
 
+    /**
+     * Drags the thumbnail in selection mode; the drag that starts ends at a real button release
+     * over no window. The files it carried.
+     */
+    List dragOut(ImageItem item) throws Exception {
+        Transferable[] carried = {null};
+        DragSourceAdapter ends = new DragSourceAdapter() {
+            public void dragDropEnd(DragSourceDropEvent e) {
+                carried[0] = e.getDragSourceContext().getTransferable();
+            }
+        };
+        CustomDragSource.getDefaultDragSource().addDragSourceListener(ends);
+        Point2D p = at(item);
+        PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_PRESSED, p, 1, 1);
+        PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_DRAGGED, new Point2D.Double(p.getX() + 20, p.getY()), 1, 1);
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 0; i < 40 && carried[0] == null; i++) {
+            Thread.sleep(50);
+        }
+        CustomDragSource.getDefaultDragSource().removeDragSourceListener(ends);
+        return (List) carried[0].getTransferData(DataFlavor.javaFileListFlavor);
+    }
+
     @Test
     public void dragOutGivesTheFilesOrResizedCopies() throws Exception {
-        List<ImageItem> two = java.util.Arrays.asList(item("cat1.jpg"), item("owl.jpg"));
+        selectionMode();
+        PhotoMesaTestSupport.onEdt(() -> { item("cat1.jpg").setSelected(true); item("barn owl.jpg").setSelected(true); });
         pm.state.setExportImageSizeEnabled(false);
-        List files = (List) new ImageTransferable(pm, new java.util.Vector(two)).getTransferData(DataFlavor.javaFileListFlavor);
-        assertEquals(new File(dir, "cat1.jpg"), files.get(0));
+        List files = dragOut(item("cat1.jpg"));
+        assertEquals(java.util.Arrays.asList(new File(dir, "cat1.jpg"), new File(dir, "barn owl.jpg")), files);
 
         pm.state.setExportImageSizeEnabled(true);
         pm.state.setExportImageSize(300);
         pm.state.setJPEGEncodeQuality(0.1f);
-        files = (List) new ImageTransferable(pm, new java.util.Vector(two)).getTransferData(DataFlavor.javaFileListFlavor);
-        File small = (File) files.get(0);
+        File small = (File) dragOut(item("cat1.jpg")).get(0);
         assertEquals("cat1.jpg", small.getName());
         assertNotEquals(new File(dir, "cat1.jpg"), small);
         BufferedImage image = ImageIO.read(small);
         assertEquals(300, image.getWidth());
         assertEquals(200, image.getHeight());
         pm.state.setJPEGEncodeQuality(1.0f);
-        File better = (File) ((List) new ImageTransferable(pm, new java.util.Vector(two))
-                                  .getTransferData(DataFlavor.javaFileListFlavor)).get(0);
+        File better = (File) dragOut(item("cat1.jpg")).get(0);
         // A second copy of the same name is numbered, and the higher quality is larger
         assertEquals("cat11.jpg", better.getName());
         assertTrue(better.length() > small.length());

@@ -135,6 +135,45 @@ public class ZoomTest {
     }
 
     @Test
+    public void highResolutionOfABigPhotoArrivesWhileCollectionsRun() throws Exception {
+        File dir = PhotoMesaTestSupport.newFolder("huge");
+        PhotoMesaTestSupport.jpeg(dir, "huge.jpg", 4000, 3000, Color.green, 0);
+        PhotoMesaTestSupport.load(pm, dir);
+        ImageItem item = (ImageItem) pm.imageItems.get(0);
+        // Garbage collections run all the while, as in a long session
+        Thread collections = new Thread(() -> {
+            try {
+                while (item.hiresImageLeaf == null) {
+                    System.gc();
+                    Thread.sleep(10);
+                }
+            } catch (InterruptedException e) {
+                // The test is over
+            }
+        });
+        collections.start();
+        try {
+            assertSame(item, zoomToImage(PhotoMesaTestSupport.centerOf(item.getThumb().getGlobalBounds())));
+        } finally {
+            collections.interrupt();
+        }
+        assertNotNull(item.hiresImageLeaf);
+        assertEquals(4000, item.hiresImage.getWidth());
+    }
+
+    @Test
+    public void rightClickOnAFittedImageUnloadsItAtEveryPaneSize() throws Exception {
+        ImageItem only = (ImageItem) ((Region) pm.regions.get(1)).getImageItems().get(0);
+        // At 803 and 830 the fit once left the view a hair narrower than the image
+        for (int width : new int[] {1000, 803, 830}) {
+            PhotoMesaTestSupport.onEdt(() -> pm.setSize(width, 750));
+            PhotoMesaTestSupport.onEdt(() -> pane.showHiResImage(only));
+            click(PhotoMesaTestSupport.centerOf(only.getThumb().getGlobalBounds()), 3, 1);
+            assertFalse("width " + width, pane.hiresImageLoaded);
+        }
+    }
+
+    @Test
     public void dragPansAndZoomingSharpensThumbnails() throws Exception {
         Point2D p = thumbCenter(1, 1);
         click(p, 1, 1);
@@ -248,6 +287,12 @@ public class ZoomTest {
         // Over nothing
         move(new Point2D.Double(-1000, -1000));
         assertTrue(pane.hiliteEmpty);
+        // The highlight fades a moment after the pointer stops: after a zoom in, a zoom out, a move
+        Point2D c = PhotoMesaTestSupport.centerOf(pane.getRegionBounds(big));
+        click(c, 1, 1);
+        assertFades();
+        click(c, 3, 1);
+        assertFades();
         // A group with only one image highlights that image once it is current
         Region small = (Region) pm.regions.get(1);
         ImageItem only = (ImageItem) small.getImageItems().get(0);
@@ -256,9 +301,14 @@ public class ZoomTest {
         move(p);
         assertTrue(pane.singleImageHilite);
         assertEquals(only.getThumb().getGlobalBounds(), pane.getHiliteBounds());
-        // The highlight fades a moment after the pointer stops
+        assertFades();
+    }
+
+    void assertFades() throws Exception {
         assertEquals(1.0, pane.hiliteLeaf.editor().getFadeGroup().getAlpha(), 1e-6);
-        Thread.sleep(ImagePane.HILITE_FADE_DELAY + 1500);
+        for (int i = 0; i < (ImagePane.HILITE_FADE_DELAY + 1500) / 100 && pane.hiliteLeaf.editor().getFadeGroup().getAlpha() > 0; i++) {
+            Thread.sleep(100);
+        }
         PhotoMesaTestSupport.idle();
         assertEquals(0.0, pane.hiliteLeaf.editor().getFadeGroup().getAlpha(), 1e-6);
     }
