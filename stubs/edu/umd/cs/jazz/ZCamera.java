@@ -12,7 +12,6 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.util.Arrays;
 
 /**
  * A camera shows a list of layers (first added drawn first) through a view transform
@@ -24,36 +23,30 @@ public class ZCamera extends ZVisualComponent {
     private volatile AffineTransform viewTransform = new AffineTransform();
     ZDrawingSurface surface;
 
-    public synchronized void addLayer(ZLayerGroup layer) {
-        if (layer == null || Arrays.asList(layers).contains(layer)) {
-            return;
-        }
+    public void addLayer(ZLayerGroup layer) {
         layers = append(layers, layer);
         layer.addCamera(this);
         repaint();
     }
 
-    public synchronized void removeLayer(ZLayerGroup layer) {
-        if (!Arrays.asList(layers).contains(layer)) {
-            return;
-        }
+    public void removeLayer(ZLayerGroup layer) {
         layers = without(layers, layer);
         layer.removeCamera(this);
         repaint();
     }
 
-    /** A copy of the layers, in drawing order. */
+    /** The layers, in drawing order (the array is replaced, never changed). */
     public ZLayerGroup[] getLayers() {
-        return layers.clone();
+        return layers;
     }
 
-    /** A copy of the view transform (global to screen). */
+    /** The view transform (global to screen); callers do not change it. */
     public AffineTransform getViewTransform() {
-        return new AffineTransform(viewTransform);
+        return viewTransform;
     }
 
     public void setViewTransform(AffineTransform t) {
-        viewTransform = new AffineTransform(t);
+        viewTransform = t;
         repaint();
     }
 
@@ -72,15 +65,11 @@ public class ZCamera extends ZVisualComponent {
 
     /** The camera's size on screen, kept in step with its canvas. */
     public ZBounds getBoundsReference() {
-        ZDrawingSurface s = surface;
-        if (s != null) {
-            Component c = s.getComponent();
-            bounds.setRect(0, 0, c.getWidth(), c.getHeight());
-        }
+        Component c = surface.getCanvas();
+        bounds.setRect(0, 0, c.getWidth(), c.getHeight());
         return bounds;
     }
 
-    /** The drawing surface of the canvas this camera belongs to, or null. */
     public ZDrawingSurface getDrawingSurface() {
         return surface;
     }
@@ -92,7 +81,7 @@ public class ZCamera extends ZVisualComponent {
      */
     public void center(Rectangle2D r, int millis, ZDrawingSurface s) {
         ZBounds vb = getBoundsReference();
-        if (r == null || r.getWidth() <= 0 || r.getHeight() <= 0
+        if (r.getWidth() <= 0 || r.getHeight() <= 0
             || vb.getWidth() <= 0 || vb.getHeight() <= 0) {
             return;
         }
@@ -108,7 +97,6 @@ public class ZCamera extends ZVisualComponent {
         setViewTransform(t);
     }
 
-    /** Draws the layers through the view transform, skipping what is out of view. */
     public void render(ZRenderContext rc) {
         if (!rc.pushTransform(viewTransform)) {
             return;
@@ -132,9 +120,8 @@ public class ZCamera extends ZVisualComponent {
         } catch (NoninvertibleTransformException e) {
             return null;
         }
-        ZLayerGroup[] l = layers;
-        for (int i = l.length - 1; i >= 0; i--) {
-            ZVisualComponent hit = l[i].pick(p.getX(), p.getY());
+        for (int i = layers.length - 1; i >= 0; i--) {
+            ZVisualComponent hit = layers[i].pick(p.getX(), p.getY());
             if (hit != null) {
                 return hit;
             }
@@ -142,21 +129,14 @@ public class ZCamera extends ZVisualComponent {
         return null;
     }
 
-    /** Repaints the whole view. */
     public void repaint() {
-        ZDrawingSurface s = surface;
-        if (s != null) {
-            s.repaint();
-        }
+        surface.repaint();
     }
 
     /** Repaints the part of the view showing a global area. */
     void repaintGlobal(Rectangle2D global) {
-        ZDrawingSurface s = surface;
-        if (s != null) {
-            Rectangle r = new ZBounds(global).transform(viewTransform).getBounds();
-            r.grow(4, 4);
-            s.getComponent().repaint(r);
-        }
+        Rectangle r = new ZBounds(global).transform(viewTransform).getBounds();
+        r.grow(4, 4);
+        surface.getCanvas().repaint(r);
     }
 }

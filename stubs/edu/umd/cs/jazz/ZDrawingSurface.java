@@ -4,8 +4,6 @@ package edu.umd.cs.jazz;
 
 import edu.umd.cs.jazz.util.ZCanvas;
 
-import javax.swing.JComponent;
-
 /**
  * Binds a camera to the canvas that paints it; repaints go through it.
  */
@@ -22,11 +20,6 @@ public class ZDrawingSurface {
         return canvas;
     }
 
-    public JComponent getComponent() {
-        return canvas;
-    }
-
-    /** Schedules a repaint of the whole canvas. */
     public void repaint() {
         canvas.repaint();
     }

@@ -10,34 +10,29 @@ import java.awt.Composite;
 import java.awt.Graphics2D;
 
 /**
- * A group drawn with an alpha (1.0 opaque, 0.0 hidden and not pickable).
+ * A group drawn with an alpha (1.0 opaque, 0.0 hidden and not pickable). No fade group lies
+ * inside another, so the alpha replaces the opaque composite a paint starts with.
  */
 public class ZFadeGroup extends ZGroup {
 
-    private volatile double alpha = 1.0;
+    private double alpha = 1.0;
 
     public double getAlpha() {
         return alpha;
     }
 
     public void setAlpha(double alpha) {
-        this.alpha = Math.max(0.0, Math.min(1.0, alpha));
+        this.alpha = alpha;
         repaint();
     }
 
     void render(ZRenderContext rc) {
-        double a = alpha;
-        if (a <= 0) {
-            return;
-        }
-        if (a >= 1) {
-            super.render(rc);
+        if (alpha <= 0) {
             return;
         }
         Graphics2D g2 = rc.getGraphics2D();
         Composite old = g2.getComposite();
-        float base = old instanceof AlphaComposite ? ((AlphaComposite) old).getAlpha() : 1f;
-        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) (base * a)));
+        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) alpha));
         super.render(rc);
         g2.setComposite(old);
     }

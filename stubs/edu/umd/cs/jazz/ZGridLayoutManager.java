@@ -8,8 +8,8 @@ import java.awt.geom.AffineTransform;
 
 /**
  * Places a group's children in a grid, row by row: child i goes to column i % columns, row
- * i / columns, scaled to fit its cell (aspect kept) and centred in it. Each child is placed
- * through its transform group (a child that is not one gets one from its editor).
+ * i / columns, scaled to fit its cell (aspect kept) and centred in it. Each child is a
+ * transform group (the top of a decorated leaf), which places it.
  */
 public class ZGridLayoutManager {
 
@@ -22,7 +22,7 @@ public class ZGridLayoutManager {
     /** The first argument is accepted for the callers and not used. */
     public ZGridLayoutManager(int mode, int columns, double cellWidth, double cellHeight,
                               double hSpace, double vSpace) {
-        this.columns = Math.max(1, columns);
+        this.columns = columns;
         this.cellWidth = cellWidth;
         this.cellHeight = cellHeight;
         this.hSpace = hSpace;
@@ -32,9 +32,7 @@ public class ZGridLayoutManager {
     public void doLayout(ZGroup group) {
         ZNode[] children = group.getChildren();
         for (int i = 0; i < children.length; i++) {
-            ZNode child = children[i];
-            ZTransformGroup tg = child instanceof ZTransformGroup
-                ? (ZTransformGroup) child : child.editor().getTransformGroup();
+            ZTransformGroup tg = (ZTransformGroup) children[i];
             double cellX = (i % columns) * (cellWidth + hSpace);
             double cellY = (i / columns) * (cellHeight + vSpace);
             ZBounds b = tg.childrenBounds();

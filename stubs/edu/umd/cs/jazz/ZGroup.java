@@ -19,26 +19,16 @@ public class ZGroup extends ZNode {
     /** True for a transform or fade group an editor inserted above a node. */
     boolean decorator;
 
-    /** Adds child at the end, removing it from its old parent first. */
+    /** Adds child, which has no parent (callers remove it from its old one first), at the end. */
     public void addChild(ZNode child) {
-        for (ZNode n = this; n != null; n = n.parent) {
-            if (n == child) {
-                return;
-            }
-        }
-        if (child.parent != null) {
-            child.parent.removeChild(child);
-        }
         child.parent = this;
         children = append(children, child);
         invalidateBounds();
         child.repaint();
     }
 
+    /** Removes child, which is a child of this group. */
     public void removeChild(ZNode child) {
-        if (child == null || child.parent != this) {
-            return;
-        }
         child.repaint();
         children = without(children, child);
         child.parent = null;
@@ -54,36 +44,28 @@ public class ZGroup extends ZNode {
         invalidateBounds();
     }
 
-    /** A copy of the children. */
+    /** The children (the array is replaced, never changed). */
     public ZNode[] getChildren() {
-        return children.clone();
+        return children;
     }
 
     public int getNumChildren() {
         return children.length;
     }
 
-    ZNode[] children() {
-        return children;
-    }
-
     void raiseChild(ZNode child) {
-        ZNode[] c = without(children, child);
-        if (c.length == children.length) {
-            return;
-        }
-        children = append(c, child);
+        children = append(without(children, child), child);
         child.repaint();
     }
 
-    /** Puts repl where old was, without repainting (the editor inserts groups this way). */
+    /**
+     * Puts repl, a new group, where old was, without repainting (the editor inserts groups this
+     * way).
+     */
     void replaceChild(ZNode old, ZNode repl) {
         ZNode[] c = children.clone();
         for (int i = 0; i < c.length; i++) {
             if (c[i] == old) {
-                if (repl.parent != null) {
-                    repl.parent.removeChild(repl);
-                }
                 c[i] = repl;
                 repl.parent = this;
                 old.parent = null;

@@ -3,7 +3,6 @@
 package edu.umd.cs.jazz;
 
 import java.awt.geom.Rectangle2D;
-import java.util.Arrays;
 
 /**
  * A layer: the root of a tree that cameras show. Its own coordinates are the global
@@ -13,13 +12,11 @@ public class ZLayerGroup extends ZGroup {
 
     private volatile ZCamera[] cameras = new ZCamera[0];
 
-    synchronized void addCamera(ZCamera camera) {
-        if (!Arrays.asList(cameras).contains(camera)) {
-            cameras = append(cameras, camera);
-        }
+    void addCamera(ZCamera camera) {
+        cameras = append(cameras, camera);
     }
 
-    synchronized void removeCamera(ZCamera camera) {
+    void removeCamera(ZCamera camera) {
         cameras = without(cameras, camera);
     }
 

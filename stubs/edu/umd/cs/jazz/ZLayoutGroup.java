@@ -14,10 +14,7 @@ public class ZLayoutGroup extends ZGroup {
         validate();
     }
 
-    /** Lays the children out again. */
     public void validate() {
-        if (layoutManager != null) {
-            layoutManager.doLayout(this);
-        }
+        layoutManager.doLayout(this);
     }
 }

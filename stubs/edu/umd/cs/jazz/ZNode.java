@@ -16,7 +16,7 @@ import java.awt.geom.Rectangle2D;
 public abstract class ZNode extends ZSceneGraphObject {
 
     ZGroup parent;
-    private volatile boolean findable = true;
+    private boolean findable = true;
     private volatile ZBounds cachedBounds;
 
     public ZGroup getParent() {

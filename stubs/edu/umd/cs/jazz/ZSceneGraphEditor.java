@@ -2,6 +2,8 @@
 // It is a small working scene graph on Swing/Java2D, not the original code.
 package edu.umd.cs.jazz;
 
+import java.util.function.Supplier;
+
 /**
  * Adds decorator groups (a transform group, a fade group) directly above a node, and finds
  * them again. Works before the node has a parent too.
@@ -14,15 +16,11 @@ public class ZSceneGraphEditor {
         this.node = node;
     }
 
-    /** The decorated node: below any decorator groups this editor was made on. */
+    /** The decorated node: below the decorator groups (one child each) it was made on. */
     public ZNode getNode() {
         ZNode n = node;
         while (n instanceof ZGroup && ((ZGroup) n).decorator) {
-            ZNode[] c = ((ZGroup) n).children();
-            if (c.length != 1) {
-                break;
-            }
-            n = c[0];
+            n = ((ZGroup) n).getChildren()[0];
         }
         return n;
     }
@@ -36,40 +34,28 @@ public class ZSceneGraphEditor {
         return n;
     }
 
-    /** The node's transform group, inserted directly above it if it has none. */
     public ZTransformGroup getTransformGroup() {
-        ZTransformGroup g = find(ZTransformGroup.class);
-        if (g == null) {
-            g = new ZTransformGroup();
-            insertAbove(getNode(), g);
-        }
-        return g;
+        return decorator(ZTransformGroup.class, ZTransformGroup::new);
     }
 
-    /** The node's fade group, inserted directly above it if it has none. */
     public ZFadeGroup getFadeGroup() {
-        ZFadeGroup g = find(ZFadeGroup.class);
-        if (g == null) {
-            g = new ZFadeGroup();
-            insertAbove(getNode(), g);
-        }
-        return g;
+        return decorator(ZFadeGroup.class, ZFadeGroup::new);
     }
 
-    private <T extends ZGroup> T find(Class<T> type) {
-        for (ZGroup p = getNode().parent; p != null && p.decorator; p = p.parent) {
+    /** The node's decorator group of that type, inserted directly above it if it has none. */
+    private <T extends ZGroup> T decorator(Class<T> type, Supplier<T> create) {
+        ZNode n = getNode();
+        for (ZGroup p = n.parent; p != null && p.decorator; p = p.parent) {
             if (type.isInstance(p)) {
                 return type.cast(p);
             }
         }
-        return null;
-    }
-
-    private static void insertAbove(ZNode n, ZGroup g) {
+        T g = create.get();
         g.decorator = true;
         if (n.parent != null) {
             n.parent.replaceChild(n, g);
         }
         g.addChild(n);
+        return g;
     }
 }

@@ -2,8 +2,6 @@
 // It is a small working scene graph on Swing/Java2D, not the original code.
 package edu.umd.cs.jazz;
 
-import edu.umd.cs.jazz.util.ZBounds;
-
 import java.util.Arrays;
 
 /**
@@ -21,12 +19,6 @@ public abstract class ZSceneGraphObject {
     public void setPickable(boolean pickable) {
         this.pickable = pickable;
     }
-
-    /** Bounds in the parent's coordinates (a copy). */
-    public abstract ZBounds getBounds();
-
-    /** Asks every canvas showing this object to repaint its area. */
-    public abstract void repaint();
 
     /**
      * A new array: a with item at the end. Arrays that others may be reading are replaced, never

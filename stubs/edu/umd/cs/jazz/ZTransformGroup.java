@@ -19,28 +19,24 @@ public class ZTransformGroup extends ZGroup {
 
     volatile AffineTransform transform = new AffineTransform();
 
-    /** A copy of the transform. */
-    public AffineTransform getTransform() {
-        return new AffineTransform(transform);
-    }
-
+    /** Takes t itself: callers pass a new transform and do not change it afterwards. */
     public void setTransform(AffineTransform t) {
         repaint();
-        transform = new AffineTransform(t);
+        transform = t;
         invalidateBounds();
         repaint();
     }
 
     /** Translates in local coordinates (the offset is multiplied by the current scale). */
     public void translate(double dx, double dy) {
-        AffineTransform t = getTransform();
+        AffineTransform t = new AffineTransform(transform);
         t.translate(dx, dy);
         setTransform(t);
     }
 
     /** Scales about the local origin. */
     public void scale(double s) {
-        AffineTransform t = getTransform();
+        AffineTransform t = new AffineTransform(transform);
         t.scale(s, s);
         setTransform(t);
     }
@@ -58,26 +54,21 @@ public class ZTransformGroup extends ZGroup {
     /**
      * Moves the group so that the point at fraction src of its global bounds lands on the point
      * at fraction dst of ref (global coordinates), at once. millis and surface are ignored
-     * (callers pass 0).
+     * (callers pass 0). Every caller's group is in a layer and holds something.
      */
     public void position(Point2D src, Point2D dst, Rectangle2D ref, int millis,
                          ZDrawingSurface surface) {
         ZBounds gb = getGlobalBounds();
-        if (gb.getWidth() < 0) {
-            return;
-        }
         Point2D from = new Point2D.Double(gb.getX() + src.getX() * gb.getWidth(),
                                           gb.getY() + src.getY() * gb.getHeight());
         Point2D to = new Point2D.Double(ref.getX() + dst.getX() * ref.getWidth(),
                                         ref.getY() + dst.getY() * ref.getHeight());
-        if (parent != null) {
-            try {
-                AffineTransform toParent = parent.getLocalToGlobalTransform().createInverse();
-                toParent.transform(from, from);
-                toParent.transform(to, to);
-            } catch (NoninvertibleTransformException e) {
-                return;
-            }
+        try {
+            AffineTransform toParent = parent.getLocalToGlobalTransform().createInverse();
+            toParent.transform(from, from);
+            toParent.transform(to, to);
+        } catch (NoninvertibleTransformException e) {
+            return;
         }
         AffineTransform target = AffineTransform.getTranslateInstance(to.getX() - from.getX(),
                                                                       to.getY() - from.getY());

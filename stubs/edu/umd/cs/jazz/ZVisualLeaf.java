@@ -6,11 +6,8 @@ import edu.umd.cs.jazz.component.ZVisualComponent;
 import edu.umd.cs.jazz.util.ZBounds;
 import edu.umd.cs.jazz.util.ZRenderContext;
 
-import java.awt.Graphics2D;
-import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.util.Arrays;
 
 /**
  * A leaf node holding visual components, drawn in the order they were added. A component may
@@ -28,24 +25,15 @@ public class ZVisualLeaf extends ZNode {
     }
 
     public void addVisualComponent(ZVisualComponent component) {
-        if (component == null || Arrays.asList(components).contains(component)) {
-            return;
-        }
         components = append(components, component);
         component.addParent(this);
         invalidateBounds();
         repaint();
     }
 
-    /** The first component added, or null. */
+    /** The first component added. */
     public ZVisualComponent getFirstVisualComponent() {
-        ZVisualComponent[] c = components;
-        return c.length == 0 ? null : c[0];
-    }
-
-    /** A copy of the components. */
-    public ZVisualComponent[] getVisualComponents() {
-        return components.clone();
+        return components[0];
     }
 
     ZBounds computeNodeBounds() {
@@ -56,14 +44,12 @@ public class ZVisualLeaf extends ZNode {
         return b;
     }
 
+    /** Components leave the Graphics2D's transform as they found it. */
     void render(ZRenderContext rc) {
-        Graphics2D g2 = rc.getGraphics2D();
         Rectangle2D visible = rc.getVisibleBounds();
         for (ZVisualComponent c : components) {
             if (overlaps(c.getBoundsReference(), visible)) {
-                AffineTransform at = g2.getTransform();
                 c.render(rc);
-                g2.setTransform(at);
             }
         }
     }

@@ -12,8 +12,4 @@ public class JPEGEncodeParam {
     public void setQuality(float quality, boolean forceBaseline) {
         this.quality = quality;
     }
-
-    public float getQuality() {
-        return quality;
-    }
 }

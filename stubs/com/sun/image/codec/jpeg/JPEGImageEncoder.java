@@ -37,7 +37,7 @@ public class JPEGImageEncoder {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam writeParam = writer.getDefaultWriteParam();
         writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        writeParam.setCompressionQuality(param.getQuality());
+        writeParam.setCompressionQuality(param.quality);
         ImageOutputStream ios = ImageIO.createImageOutputStream(out);
         try {
             writer.setOutput(ios);

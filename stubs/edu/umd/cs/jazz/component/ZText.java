@@ -28,8 +28,8 @@ public class ZText extends ZVisualComponent {
                                  RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     }
 
-    private volatile Font font = new Font(Font.DIALOG, Font.PLAIN, 12);
-    private volatile String text;
+    private Font font = new Font(Font.DIALOG, Font.PLAIN, 12);
+    private String text;
     private boolean editable;
     private int caret;
 
@@ -38,8 +38,8 @@ public class ZText extends ZVisualComponent {
     }
 
     public ZText(String text) {
-        this.text = text == null ? "" : text;
-        this.caret = this.text.length();
+        this.text = text;
+        this.caret = text.length();
         computeBounds();
     }
 
@@ -49,8 +49,8 @@ public class ZText extends ZVisualComponent {
 
     /** Sets the text and puts the caret at its end. */
     public void setText(String text) {
-        this.text = text == null ? "" : text;
-        caret = this.text.length();
+        this.text = text;
+        caret = text.length();
         reshape();
     }
 
@@ -73,7 +73,7 @@ public class ZText extends ZVisualComponent {
             return;
         }
         String t = text;
-        int c = Math.min(caret, t.length());
+        int c = caret;
         switch (e.getKeyCode()) {
         case KeyEvent.VK_BACK_SPACE:
             if (c > 0) {
@@ -122,12 +122,11 @@ public class ZText extends ZVisualComponent {
     public void render(ZRenderContext renderContext) {
         Graphics2D g2 = renderContext.getGraphics2D();
         FontMetrics fm = metrics();
-        String t = text;
         g2.setFont(font);
         g2.setPaint(Color.black);
-        g2.drawString(t, 0f, (float) fm.getAscent());
+        g2.drawString(text, 0f, (float) fm.getAscent());
         if (editable) {
-            double x = fm.stringWidth(t.substring(0, Math.min(caret, t.length()))) + 0.5;
+            double x = fm.stringWidth(text.substring(0, caret)) + 0.5;
             g2.setStroke(new BasicStroke(
                 (float) (1 / renderContext.getCompositeMagnification())));
             g2.draw(new Line2D.Double(x, 0, x, fm.getHeight()));
@@ -135,8 +134,6 @@ public class ZText extends ZVisualComponent {
     }
 
     private FontMetrics metrics() {
-        synchronized (MEASURE) {
-            return MEASURE.getFontMetrics(font);
-        }
+        return MEASURE.getFontMetrics(font);
     }
 }

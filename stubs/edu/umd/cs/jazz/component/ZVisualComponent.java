@@ -8,7 +8,6 @@ import edu.umd.cs.jazz.util.ZBounds;
 import edu.umd.cs.jazz.util.ZRenderContext;
 
 import java.awt.geom.Point2D;
-import java.util.Arrays;
 
 /**
  * Something that draws itself in its own coordinates; it is shown by the visual leaves that
@@ -44,9 +43,9 @@ public class ZVisualComponent extends ZSceneGraphObject {
         }
     }
 
-    /** A copy of the bounds, in local coordinates. */
+    /** The bounds, in local coordinates (callers only read them). */
     public ZBounds getBounds() {
-        return new ZBounds(getBoundsReference());
+        return getBoundsReference();
     }
 
     public ZBounds getBoundsReference() {
@@ -61,20 +60,17 @@ public class ZVisualComponent extends ZSceneGraphObject {
             && p.getY() >= b.getMinY() && p.getY() <= b.getMaxY();
     }
 
-    /** The leaves holding this component (a copy). */
+    /** The leaves holding this component (the array is replaced, never changed). */
     public ZVisualLeaf[] getParents() {
-        return parents.clone();
+        return parents;
     }
 
-    /** The leaves holding this component (the array itself; do not change it). */
     public ZVisualLeaf[] getParentsReference() {
         return parents;
     }
 
-    /** Called by ZVisualLeaf when it takes this component. */
-    public synchronized void addParent(ZVisualLeaf leaf) {
-        if (!Arrays.asList(parents).contains(leaf)) {
-            parents = append(parents, leaf);
-        }
+    /** Called by ZVisualLeaf when it takes this component, once per leaf. */
+    public void addParent(ZVisualLeaf leaf) {
+        parents = append(parents, leaf);
     }
 }

@@ -5,7 +5,6 @@ package edu.umd.cs.jazz.event;
 import edu.umd.cs.jazz.ZCamera;
 import edu.umd.cs.jazz.ZSceneGraphObject;
 import edu.umd.cs.jazz.ZVisualLeaf;
-import edu.umd.cs.jazz.component.ZVisualComponent;
 import edu.umd.cs.jazz.util.ZCanvas;
 
 import java.awt.event.KeyEvent;
@@ -14,8 +13,8 @@ import java.awt.event.MouseEvent;
 /**
  * An event handler attached to a canvas's camera node. setActive(true) registers it with that
  * canvas, in front of the handlers activated before it. Mouse events pass through
- * getMouseFilter() (which subclasses may override); key events reach only handlers built with
- * a canvas, unfiltered.
+ * getMouseFilter() (which subclasses may override); key events pass unfiltered. Only handlers
+ * built with a canvas override the key methods, so only they act on keys.
  */
 public class ZFilteredEventHandler {
 
@@ -23,17 +22,15 @@ public class ZFilteredEventHandler {
     protected ZMouseFilter fMouseFilter;
 
     private final ZSceneGraphObject node;
-    private final ZCanvas keyCanvas;
     private ZCanvas activeCanvas;
 
     public ZFilteredEventHandler(ZSceneGraphObject node) {
-        this(node, null);
+        this.node = node;
     }
 
-    /** A handler that also gets the canvas's key events. */
+    /** A handler that takes the canvas's key events: the canvas that owns node's camera. */
     public ZFilteredEventHandler(ZSceneGraphObject node, ZCanvas canvas) {
-        this.node = node;
-        this.keyCanvas = canvas;
+        this(node);
     }
 
     public ZSceneGraphObject getNode() {
@@ -61,14 +58,8 @@ public class ZFilteredEventHandler {
             activeCanvas = null;
         }
         if (active) {
-            ZCamera camera = cameraOf(node);
-            ZCanvas canvas = camera != null && camera.getDrawingSurface() != null
-                ? camera.getDrawingSurface().getCanvas() : keyCanvas;
-            if (canvas == null) {
-                throw new IllegalStateException("no canvas owns the handler's node");
-            }
-            canvas.addEventHandler(this);
-            activeCanvas = canvas;
+            activeCanvas = cameraOf(node).getDrawingSurface().getCanvas();
+            activeCanvas.addEventHandler(this);
         }
     }
 
@@ -89,24 +80,15 @@ public class ZFilteredEventHandler {
             break;
         case MouseEvent.MOUSE_DRAGGED:
             filteredMouseDragged(e);
-            break;
-        default:
         }
     }
 
-    /** Called by the canvas: passes a key event on if this handler was built with a canvas. */
+    /** Called by the canvas with a key press or release. */
     public void dispatchKeyEvent(KeyEvent e) {
-        if (keyCanvas == null) {
-            return;
-        }
-        switch (e.getID()) {
-        case KeyEvent.KEY_PRESSED:
+        if (e.getID() == KeyEvent.KEY_PRESSED) {
             filteredKeyPressed(e);
-            break;
-        case KeyEvent.KEY_RELEASED:
+        } else {
             filteredKeyReleased(e);
-            break;
-        default:
         }
     }
 
@@ -128,15 +110,8 @@ public class ZFilteredEventHandler {
     protected void filteredKeyReleased(KeyEvent e) {
     }
 
-    /** The camera a camera node holds, else null. */
+    /** The camera a camera node holds. */
     static ZCamera cameraOf(ZSceneGraphObject node) {
-        if (node instanceof ZVisualLeaf) {
-            for (ZVisualComponent c : ((ZVisualLeaf) node).getVisualComponents()) {
-                if (c instanceof ZCamera) {
-                    return (ZCamera) c;
-                }
-            }
-        }
-        return null;
+        return (ZCamera) ((ZVisualLeaf) node).getFirstVisualComponent();
     }
 }

@@ -5,20 +5,18 @@ package edu.umd.cs.jazz.event;
 import java.awt.event.MouseEvent;
 
 /**
- * Decides which mouse events a handler gets. A press, release or drag passes when its type is
- * accepted and, if a button mask is set, its old-style modifiers share a bit with the mask
- * (InputEvent.BUTTON1_MASK 16, BUTTON2_MASK 8, BUTTON3_MASK 4). A move passes while moves are
- * accepted. All types are accepted at first.
+ * Decides which mouse events a handler gets. A press, release or drag passes while button
+ * events are accepted and, if a button mask is set, its old-style modifiers share a bit with
+ * the mask (InputEvent.BUTTON1_MASK 16, BUTTON2_MASK 8, BUTTON3_MASK 4). A move passes while
+ * moves are accepted. All types are accepted at first; callers switch presses, releases and
+ * drags only all together.
  */
 public class ZMouseFilter {
 
     private int orMask;
-    private boolean pressed = true;
-    private boolean released = true;
-    private boolean dragged = true;
+    private boolean buttonEvents = true;
     private boolean moved = true;
 
-    /** Accepts every event. */
     public ZMouseFilter() {
     }
 
@@ -33,11 +31,11 @@ public class ZMouseFilter {
 
     /** Accepts every event type again (the button mask is kept). */
     public void acceptAllEventTypes() {
-        pressed = released = dragged = moved = true;
+        buttonEvents = moved = true;
     }
 
     public void rejectAllEventTypes() {
-        pressed = released = dragged = moved = false;
+        buttonEvents = moved = false;
     }
 
     public void setAcceptsMouseMoved(boolean accepts) {
@@ -46,18 +44,9 @@ public class ZMouseFilter {
 
     @SuppressWarnings("deprecation")
     public boolean accepts(ZMouseEvent e) {
-        boolean buttons = orMask == 0 || (e.getModifiers() & orMask) != 0;
-        switch (e.getID()) {
-        case MouseEvent.MOUSE_MOVED:
+        if (e.getID() == MouseEvent.MOUSE_MOVED) {
             return moved;
-        case MouseEvent.MOUSE_PRESSED:
-            return pressed && buttons;
-        case MouseEvent.MOUSE_RELEASED:
-            return released && buttons;
-        case MouseEvent.MOUSE_DRAGGED:
-            return dragged && buttons;
-        default:
-            return false;
         }
+        return buttonEvents && (orMask == 0 || (e.getModifiers() & orMask) != 0);
     }
 }

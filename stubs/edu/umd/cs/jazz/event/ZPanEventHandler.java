@@ -75,12 +75,10 @@ public class ZPanEventHandler extends ZFilteredEventHandler {
             dragging = true;
         }
         ZCamera camera = cameraOf(getNode());
-        if (camera != null) {
-            AffineTransform t = AffineTransform.getTranslateInstance(p.x - lastPoint.x,
-                                                                     p.y - lastPoint.y);
-            t.concatenate(camera.getViewTransform());
-            camera.setViewTransform(t);
-        }
+        AffineTransform t = AffineTransform.getTranslateInstance(p.x - lastPoint.x,
+                                                                 p.y - lastPoint.y);
+        t.concatenate(camera.getViewTransform());
+        camera.setViewTransform(t);
         lastPoint = p;
     }
 
@@ -88,7 +86,6 @@ public class ZPanEventHandler extends ZFilteredEventHandler {
         pressPoint = null;
         if (dragging) {
             endDrag(e);
-            dragging = false;
         }
     }
 }

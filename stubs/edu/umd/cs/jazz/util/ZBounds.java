@@ -45,18 +45,19 @@ public class ZBounds extends Rectangle2D.Double {
         }
     }
 
-    /** Replaces these bounds with the box around their image under at; returns this. */
+    /**
+     * Replaces these bounds with their image under at; returns this. The program's transforms
+     * only scale and translate, so two corners give the box.
+     */
     public ZBounds transform(AffineTransform at) {
         if (width < 0 || at.isIdentity()) {
             return this;
         }
-        double[] p = {x, y, x + width, y, x, y + height, x + width, y + height};
-        at.transform(p, 0, p, 0, 4);
-        double minX = Math.min(Math.min(p[0], p[2]), Math.min(p[4], p[6]));
-        double maxX = Math.max(Math.max(p[0], p[2]), Math.max(p[4], p[6]));
-        double minY = Math.min(Math.min(p[1], p[3]), Math.min(p[5], p[7]));
-        double maxY = Math.max(Math.max(p[1], p[3]), Math.max(p[5], p[7]));
-        setRect(minX, minY, maxX - minX, maxY - minY);
+        double x1 = x * at.getScaleX() + at.getTranslateX();
+        double x2 = (x + width) * at.getScaleX() + at.getTranslateX();
+        double y1 = y * at.getScaleY() + at.getTranslateY();
+        double y2 = (y + height) * at.getScaleY() + at.getTranslateY();
+        setRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
         return this;
     }
 }

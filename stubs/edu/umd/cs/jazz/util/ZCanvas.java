@@ -11,7 +11,6 @@ import edu.umd.cs.jazz.event.ZFilteredEventHandler;
 import edu.umd.cs.jazz.event.ZMouseEvent;
 import edu.umd.cs.jazz.event.ZPanEventHandler;
 
-import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -76,34 +75,23 @@ public class ZCanvas extends JComponent {
         navHandler.setActive(active);
     }
 
-    /** Registers a handler so it gets events first (ZFilteredEventHandler.setActive calls it). */
-    public synchronized void addEventHandler(ZFilteredEventHandler handler) {
-        handlers.remove(handler);
-        handlers.add(handler);
+    /**
+     * Registers a handler, not registered yet, so it gets events first
+     * (ZFilteredEventHandler.setActive calls it).
+     */
+    public void addEventHandler(ZFilteredEventHandler handler) {
+        handlers.add(0, handler);
     }
 
-    public synchronized void removeEventHandler(ZFilteredEventHandler handler) {
+    public void removeEventHandler(ZFilteredEventHandler handler) {
         handlers.remove(handler);
-    }
-
-    /** The active handlers in dispatch order (latest activated first). */
-    public synchronized ZFilteredEventHandler[] getEventHandlers() {
-        ZFilteredEventHandler[] h = new ZFilteredEventHandler[handlers.size()];
-        for (int i = 0; i < h.length; i++) {
-            h[i] = handlers.get(h.length - 1 - i);
-        }
-        return h;
     }
 
     /** Fills the background and draws the camera's layers over the area being painted. */
     protected void paintComponent(Graphics g) {
         Graphics2D g2 = (Graphics2D) g.create();
         Rectangle clip = g2.getClipBounds();
-        if (clip == null) {
-            clip = new Rectangle(0, 0, getWidth(), getHeight());
-        }
-        Color bg = getBackground();
-        g2.setColor(bg != null ? bg : Color.white);
+        g2.setColor(getBackground());
         g2.fill(clip);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                             RenderingHints.VALUE_ANTIALIAS_ON);
@@ -118,7 +106,8 @@ public class ZCanvas extends JComponent {
 
     private void dispatch(MouseEvent e) {
         ZMouseEvent ze = new ZMouseEvent(e, new ZSceneGraphPath(camera, e.getPoint()));
-        for (ZFilteredEventHandler h : getEventHandlers()) {
+        // A snapshot: handlers may be activated while the event passes
+        for (ZFilteredEventHandler h : handlers.toArray(new ZFilteredEventHandler[0])) {
             if (ze.isConsumed()) {
                 break;
             }
@@ -129,7 +118,7 @@ public class ZCanvas extends JComponent {
     }
 
     private void dispatch(KeyEvent e) {
-        for (ZFilteredEventHandler h : getEventHandlers()) {
+        for (ZFilteredEventHandler h : handlers.toArray(new ZFilteredEventHandler[0])) {
             if (e.isConsumed()) {
                 break;
             }

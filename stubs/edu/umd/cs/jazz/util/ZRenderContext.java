@@ -26,7 +26,7 @@ public class ZRenderContext {
     /** visibleScreenArea: the screen area being painted. */
     public ZRenderContext(Graphics2D g2, Rectangle2D visibleScreenArea) {
         this.g2 = g2;
-        this.visible = new ZBounds(visibleScreenArea);
+        this.visible = visibleScreenArea;
     }
 
     public Graphics2D getGraphics2D() {

@@ -18,7 +18,7 @@ public class ZSceneGraphPath {
 
     public ZSceneGraphPath(ZCamera camera, Point2D screenPoint) {
         this.camera = camera;
-        this.screenPoint = new Point2D.Double(screenPoint.getX(), screenPoint.getY());
+        this.screenPoint = screenPoint;
     }
 
     /** The topmost pickable visual component under the point, or null. */
