@@ -108,7 +108,6 @@ public class ImagePane extends ZCanvas {
         this.photomesa = photomesa;
         setNavEventHandlersActive(false);
         setBackground(new Color(0.35f, 0.35f, 0.35f));
-        setFocusable(true);
         topLayer = new ZLayerGroup();
         getCamera().addLayer(topLayer);
         createHilite();
@@ -344,9 +343,6 @@ public class ImagePane extends ZCanvas {
     void fitThumb(ImageItem item) {
         Rectangle2D cell = (Rectangle2D) cells.get(item);
         PMImage thumb = item.getThumb();
-        if (cell == null || thumb.getParentsReference().length == 0) {
-            return;
-        }
         double w = Math.max(1, thumb.getWidth());
         double h = Math.max(1, thumb.getHeight());
         double scale = Math.min(cell.getWidth() / w, cell.getHeight() / h);
@@ -398,7 +394,7 @@ public class ImagePane extends ZCanvas {
     Region getRegionAt(Point2D pt) {
         for (int i = photomesa.regions.size() - 1; i >= 0; i--) {
             Region region = (Region) photomesa.regions.get(i);
-            if (region.getBorder() != null && getRegionBounds(region).contains(pt)
+            if (getRegionBounds(region).contains(pt)
                 && region.getBorder().getShape().contains(pt)) {
                 return region;
             }
@@ -562,7 +558,7 @@ public class ImagePane extends ZCanvas {
      * covers them).
      */
     void center(ZBounds bounds, boolean updateThumbs) {
-        if (bounds == null || bounds.isEmpty()) {
+        if (bounds.isEmpty()) {
             return;
         }
         // A preview belongs to the view it was shown in

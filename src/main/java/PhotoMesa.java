@@ -370,7 +370,6 @@ public class PhotoMesa extends JFrame {
                         progress.dispose();
                         imageItems = loaded;
                         loading = false;
-                        interrupted = false;
                         reLayout();
                         setStatusBarAuxText(loaded.size() + " images loaded");
                     }

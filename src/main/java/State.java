@@ -14,9 +14,6 @@ import java.util.Vector;
  */
 public class State {
 
-    /**
-     * The settings file
-     */
     static final String STATE_FILE = ".photomesa.state";
 
     PhotoMesa photomesa;
