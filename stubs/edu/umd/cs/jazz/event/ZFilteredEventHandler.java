@@ -28,7 +28,7 @@ public class ZFilteredEventHandler {
         this.node = node;
     }
 
-    /** A handler that takes the canvas's key events: the canvas that owns node's camera. */
+    /** canvas is the one that owns node's camera, so there is nothing more to keep. */
     public ZFilteredEventHandler(ZSceneGraphObject node, ZCanvas canvas) {
         this(node);
     }
@@ -42,10 +42,6 @@ public class ZFilteredEventHandler {
             fMouseFilter = new ZMouseFilter();
         }
         return fMouseFilter;
-    }
-
-    public boolean isActive() {
-        return activeCanvas != null;
     }
 
     /**

@@ -106,14 +106,13 @@ public class ZCanvas extends JComponent {
 
     private void dispatch(MouseEvent e) {
         ZMouseEvent ze = new ZMouseEvent(e, new ZSceneGraphPath(camera, e.getPoint()));
-        // A snapshot: handlers may be activated while the event passes
+        // A snapshot: handlers may be activated while the event passes. The only handler ever
+        // deactivated (key navigation, while renaming) is always first, so none is skipped.
         for (ZFilteredEventHandler h : handlers.toArray(new ZFilteredEventHandler[0])) {
             if (ze.isConsumed()) {
                 break;
             }
-            if (h.isActive()) {
-                h.dispatchMouseEvent(ze);
-            }
+            h.dispatchMouseEvent(ze);
         }
     }
 
@@ -122,9 +121,7 @@ public class ZCanvas extends JComponent {
             if (e.isConsumed()) {
                 break;
             }
-            if (h.isActive()) {
-                h.dispatchKeyEvent(e);
-            }
+            h.dispatchKeyEvent(e);
         }
     }
 
