@@ -516,11 +516,11 @@ public class ImagePane extends ZCanvas {
     }
 
     ZBounds getHiliteBounds() {
-        return new ZBounds(hiliteBounds);
+        return hiliteBounds;
     }
 
     void setHiliteBounds(ZBounds bounds) {
-        hiliteBounds = new ZBounds(bounds);
+        hiliteBounds = bounds;
         hiliteRect.setRect(bounds);
         hiliteFadeTimer.stop();
         hiliteLeaf.editor().getFadeGroup().setAlpha(1.0);
@@ -636,7 +636,7 @@ public class ImagePane extends ZCanvas {
             repaint();
             return;
         }
-        ZBounds all = new ZBounds(borderGroup.getGlobalBounds());
+        ZBounds all = borderGroup.getGlobalBounds();
         all.add(imageGroup.getGlobalBounds());
         center(all);
     }
@@ -696,7 +696,7 @@ public class ImagePane extends ZCanvas {
             Region region = item.getRegion();
             int row = item.getGridRow() + dRow;
             int col = item.getGridCol() + dCol;
-            if (region == null || row < 0 || col < 0 || row >= region.numRows || col >= region.numCols
+            if (row < 0 || col < 0 || row >= region.numRows || col >= region.numCols
                 || region.imageItemsGrid[row][col] == null) {
                 return;
             }
