@@ -133,7 +133,6 @@ public class ZCamera extends ZVisualComponent {
         surface.repaint();
     }
 
-    /** Repaints the part of the view showing a global area. */
     void repaintGlobal(Rectangle2D global) {
         Rectangle r = new ZBounds(global).transform(viewTransform).getBounds();
         r.grow(4, 4);

@@ -20,7 +20,6 @@ public class ZLayerGroup extends ZGroup {
         cameras = without(cameras, camera);
     }
 
-    /** Repaints a global area on every camera showing this layer. */
     void repaintArea(Rectangle2D global) {
         for (ZCamera c : cameras) {
             c.repaintGlobal(global);

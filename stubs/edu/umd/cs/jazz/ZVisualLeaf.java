@@ -31,7 +31,6 @@ public class ZVisualLeaf extends ZNode {
         repaint();
     }
 
-    /** The first component added. */
     public ZVisualComponent getFirstVisualComponent() {
         return components[0];
     }

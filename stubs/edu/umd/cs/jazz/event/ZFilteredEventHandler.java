@@ -18,7 +18,6 @@ import java.awt.event.MouseEvent;
  */
 public class ZFilteredEventHandler {
 
-    /** The filter, built lazily by getMouseFilter(). */
     protected ZMouseFilter fMouseFilter;
 
     private final ZSceneGraphObject node;
@@ -106,7 +105,6 @@ public class ZFilteredEventHandler {
     protected void filteredKeyReleased(KeyEvent e) {
     }
 
-    /** The camera a camera node holds. */
     static ZCamera cameraOf(ZSceneGraphObject node) {
         return (ZCamera) ((ZVisualLeaf) node).getFirstVisualComponent();
     }
