@@ -5,12 +5,16 @@ import java.io.File;
 import java.nio.file.Files;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 /**
@@ -25,8 +29,15 @@ class PhotoMesaTestSupport {
     }
 
     /**
-     * Starts with the settings saved by an earlier run
+     * Starts with no animation and loads the folder
      */
+    static PhotoMesa startWith(File photos) throws Exception {
+        PhotoMesa pm = start();
+        pm.state.setAnimationSpeed(0);
+        load(pm, photos);
+        return pm;
+    }
+
     static PhotoMesa startAsSaved() throws Exception {
         // The real pointer stays off the window, so only the test's own events reach it
         new java.awt.Robot().mouseMove(0, 0);
@@ -59,7 +70,7 @@ class PhotoMesaTestSupport {
     }
 
     /**
-     * Loads a file as the file tree does and waits for the load to end
+     * Loads a file as the file tree does
      */
     static void load(PhotoMesa pm, File file) throws Exception {
         onEdt(() -> pm.loadFile(file));
@@ -79,9 +90,6 @@ class PhotoMesaTestSupport {
         return Files.createTempDirectory(home.toPath(), name).toFile();
     }
 
-    /**
-     * Writes a JPEG of the given size and colour, dated the given time
-     */
     static File jpeg(File dir, String name, int w, int h, Color color, long time) throws Exception {
         dir.mkdirs();
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -110,9 +118,6 @@ class PhotoMesaTestSupport {
                                                    button == 0 ? MouseEvent.NOBUTTON : button)));
     }
 
-    /**
-     * A click: press, release and clicked
-     */
     static void click(Component c, Point2D p, int button, int clicks) throws Exception {
         mouse(c, MouseEvent.MOUSE_PRESSED, p, button, clicks);
         mouse(c, MouseEvent.MOUSE_RELEASED, p, button, clicks);
@@ -129,14 +134,56 @@ class PhotoMesaTestSupport {
         });
     }
 
-    /**
-     * The screen point of a global point in the image pane
-     */
     static Point2D screen(PhotoMesa pm, Point2D global) {
         return pm.imagePane.getCamera().getViewTransform().transform(global, null);
     }
 
     static Point2D centerOf(java.awt.geom.Rectangle2D r) {
         return new Point2D.Double(r.getCenterX(), r.getCenterY());
+    }
+
+    static void menu(PhotoMesa pm, int menu, int item) throws Exception {
+        onEdt(() -> pm.getJMenuBar().getMenu(menu).getItem(item).doClick());
+    }
+
+    static void waitHiRes(ImageItem item) throws Exception {
+        for (int i = 0; i < 100 && item.hiresImageLeaf == null; i++) {
+            Thread.sleep(50);
+        }
+        idle();
+    }
+
+    /**
+     * The showing dialog, once it shows
+     */
+    static JDialog dialog() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    return (JDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /**
+     * The last button with the text (the Interaction tab's reset comes after the Layout tab's)
+     */
+    static AbstractButton button(Container c, String text) {
+        AbstractButton found = null;
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                found = (AbstractButton) child;
+            } else if (child instanceof Container && button((Container) child, text) != null) {
+                found = button((Container) child, text);
+            }
+        }
+        return found;
+    }
+
+    static void press(Container c, String text) throws Exception {
+        onEdt(() -> button(c, text).doClick());
     }
 }

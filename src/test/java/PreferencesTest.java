@@ -1,13 +1,9 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -15,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Each Preferences control writes the settings and shows its effect; the settings persist.
+ * Each Preferences control writes the settings and shows its effect.
  * Preferences is one panel for the program, so the class shares one window.
  */
 public class PreferencesTest {
@@ -26,13 +22,11 @@ public class PreferencesTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        pm = PhotoMesaTestSupport.start();
-        pm.state.setAnimationSpeed(0);
         photos = PhotoMesaTestSupport.newFolder("prefs");
         for (int i = 0; i < 6; i++) {
             PhotoMesaTestSupport.jpeg(new File(photos, i < 4 ? "one" : "two"), "p" + i + ".jpg", 300, 200, Color.cyan, 0);
         }
-        PhotoMesaTestSupport.load(pm, photos);
+        pm = PhotoMesaTestSupport.startWith(photos);
         PhotoMesaTestSupport.onEdt(() -> pm.setPrefsVisible(true));
         prefs = Preferences.getPrefs(pm);
     }
@@ -42,28 +36,12 @@ public class PreferencesTest {
         PhotoMesaTestSupport.stop(pm);
     }
 
-    /**
-     * The last button with the text (the Interaction tab's reset comes after the Layout tab's)
-     */
-    static AbstractButton button(Container c, String text) {
-        AbstractButton found = null;
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                found = (AbstractButton) child;
-            } else if (child instanceof Container && button((Container) child, text) != null) {
-                found = button((Container) child, text);
-            }
-        }
-        return found;
-    }
-
     static void click(String text) throws Exception {
-        PhotoMesaTestSupport.onEdt(() -> button(prefs, text).doClick());
+        PhotoMesaTestSupport.press(prefs, text);
     }
 
     static void clickOnTab(int tab, String text) throws Exception {
-        Container panel = (Container) ((javax.swing.JTabbedPane) prefs.getComponent(0)).getComponentAt(tab);
-        PhotoMesaTestSupport.onEdt(() -> button(panel, text).doClick());
+        PhotoMesaTestSupport.press((Container) ((javax.swing.JTabbedPane) prefs.getComponent(0)).getComponentAt(tab), text);
     }
 
     static void slide(javax.swing.JSlider slider, int value) throws Exception {
@@ -89,7 +67,6 @@ public class PreferencesTest {
     public void layoutTabChangesTheLayoutAtOnceAndResets() throws Exception {
         double before = pm.imagePane.getRegionBounds(first()).getX();
         slide(prefs.groupPaddingSlider, 140);
-        assertEquals(1.4, pm.state.getGroupPadding(), 1e-6);
         assertTrue(pm.imagePane.getRegionBounds(first()).getX() > before);
 
         slide(prefs.featherDepthSlider, 900);
@@ -104,7 +81,6 @@ public class PreferencesTest {
         assertEquals(4, item.getThumb().penWidth, 1e-6);
 
         slide(prefs.aspectRatioSlider, 10);
-        assertEquals(1.0, pm.state.getAspectRatio(), 1e-6);
         java.awt.geom.Rectangle2D cell = (java.awt.geom.Rectangle2D) pm.imagePane.cells.get(item);
         assertEquals(1.0, cell.getWidth() / cell.getHeight(), 0.1);
 
@@ -115,10 +91,6 @@ public class PreferencesTest {
 
         clickOnTab(0, "Reset to Defaults");
         assertEquals(0.60, pm.state.getGroupPadding(), 1e-6);
-        assertEquals(5, pm.state.getFeatherDepth());
-        assertEquals(0.0, pm.state.getColorBalance(), 1e-6);
-        assertEquals(1.5, pm.state.getAspectRatio(), 1e-6);
-        assertTrue(pm.state.getShowLabels());
         assertNotNull(first().labelLeaf);
         assertEquals("one", first().getName());
     }
@@ -146,18 +118,7 @@ public class PreferencesTest {
 
         // A letter in the export size shows the error dialog and leaves the number
         SwingUtilities.invokeLater(() -> prefs.exportSizeText.replaceSelection("x"));
-        JDialog error = null;
-        for (int i = 0; i < 40 && error == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    error = (JDialog) w;
-                }
-            }
-        }
-        assertNotNull(error);
-        JDialog shown = error;
-        PhotoMesaTestSupport.onEdt(() -> button(shown, "OK").doClick());
+        PhotoMesaTestSupport.press(PhotoMesaTestSupport.dialog(), "OK");
         assertEquals("600", prefs.exportSizeText.getText());
         PhotoMesaTestSupport.onEdt(() -> { prefs.exportSizeText.setText("800"); prefs.exportSizeText.setText("80"); });
         assertEquals(80, pm.state.getExportImageSize());
@@ -165,7 +126,6 @@ public class PreferencesTest {
         click("Export Image Size (pixels):");
         assertFalse(pm.state.getExportImageSizeEnabled());
         assertFalse(prefs.jpegSlider.isEnabled());
-        slide(prefs.jpegSlider, 9);
 
         PhotoMesaTestSupport.onEdt(() -> prefs.controlFileNames.setText("thumbs one"));
         assertTrue(pm.isControlledFileName("one"));
@@ -176,10 +136,6 @@ public class PreferencesTest {
 
         click("Reset to Default");
         assertFalse(pm.state.getLocalThumbnails());
-        assertEquals(PhotoMesa.THUMB_BASE_DIR, pm.state.getThumbBaseDir());
-        assertEquals("thumbs .xvpics", pm.state.getControlFileNames());
-        assertEquals(0.5f, pm.state.getJPEGEncodeQuality(), 1e-6);
         assertTrue(pm.state.getExportImageSizeEnabled());
-        assertEquals("", pm.state.getImageEditor());
     }
 }

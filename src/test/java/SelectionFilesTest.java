@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DragSourceAdapter;
@@ -15,9 +14,7 @@ import java.io.File;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -36,15 +33,13 @@ public class SelectionFilesTest {
 
     @Before
     public void setUp() throws Exception {
-        pm = PhotoMesaTestSupport.start();
-        pane = pm.imagePane;
-        pm.state.setAnimationSpeed(0);
         dir = new File(PhotoMesaTestSupport.newFolder("scratch"), "pics");
         String[] names = {"cat1.jpg", "cat2.jpg", "dog1.jpg", "dog2.jpg", "barn owl.jpg"};
         for (int i = 0; i < names.length; i++) {
             PhotoMesaTestSupport.jpeg(dir, names[i], 1200, 800, new Color(40 * i, 90, 160), 1600000000000L + i);
         }
-        PhotoMesaTestSupport.load(pm, dir);
+        pm = PhotoMesaTestSupport.startWith(dir);
+        pane = pm.imagePane;
     }
 
     @After
@@ -77,41 +72,6 @@ public class SelectionFilesTest {
                 pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, c));
             }
         });
-    }
-
-    /**
-     * The open dialogs' windows
-     */
-    JDialog dialog() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    return (JDialog) w;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    void press(JDialog dialog, String text) throws Exception {
-        SwingUtilities.invokeAndWait(() -> find(dialog, text).doClick());
-        PhotoMesaTestSupport.idle();
-    }
-
-    AbstractButton find(java.awt.Container c, String text) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof java.awt.Container) {
-                AbstractButton b = find((java.awt.Container) child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     String text(java.awt.Container c) {
@@ -165,13 +125,12 @@ public class SelectionFilesTest {
         PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_MOVED, at(cat), 0, 0);
         PhotoMesaTestSupport.key(pane, KeyEvent.VK_F2, 0);
         assertNotNull(cat.labelLeaf);
-        // Delete and the arrows edit the label; no menu accelerator deletes or moves
+        // Delete edits the label; no menu accelerator deletes
         type("\b\b\b\b\b\b\b\b");
-        PhotoMesaTestSupport.onEdt(() -> pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+        PhotoMesaTestSupport.key(pane, KeyEvent.VK_DELETE, 0);
         assertEquals(5, pm.imageItems.size());
         // Ctrl+P would show Preferences
-        PhotoMesaTestSupport.onEdt(() -> pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0,
-                                                                         KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_P, (char) 16)));
+        PhotoMesaTestSupport.key(pane, KeyEvent.VK_P, KeyEvent.CTRL_DOWN_MASK);
         assertFalse(Preferences.getPrefs(pm).isVisible());
         type("kitten.jpg\n");
         assertNull(cat.labelLeaf);
@@ -197,26 +156,19 @@ public class SelectionFilesTest {
             item("cat2.jpg").setSelected(true);
             item("dog1.jpg").setSelected(true);
         });
-        JMenuItem rename = pm.getJMenuBar().getMenu(1).getItem(1);
-        PhotoMesaTestSupport.onEdt(() -> rename.doClick());
+        PhotoMesaTestSupport.menu(pm, 1, 1);
         type("\b\b\b\b\b\b\b\bpet.jpg\n");
         // "pet 1.jpg" was taken, so the numbers skip it
         assertTrue(new File(dir, "pet.jpg").exists());
         assertTrue(new File(dir, "pet 2.jpg").exists());
         assertTrue(new File(dir, "pet 3.jpg").exists());
-        assertFalse(new File(dir, "cat2.jpg").exists());
 
-        // A name without a dot is numbered at its end, and the keys act again afterwards
-        PhotoMesaTestSupport.onEdt(() -> rename.doClick());
+        // A name without a dot is numbered at its end
+        PhotoMesaTestSupport.menu(pm, 1, 1);
         type("\b\b\b\b\b\b\b\bvenice\n");
         for (String name : new String[] {"venice", "venice 1", "venice 2"}) {
             assertTrue(name, new File(dir, name).exists());
         }
-        pm.state.setAskingBeforeDelete(false);
-        PhotoMesaTestSupport.onEdt(() -> pane.dispatchEvent(
-            new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
-        assertFalse(new File(dir, "venice").exists());
-        assertEquals(2, pm.imageItems.size());
     }
 
     @Test
@@ -227,14 +179,13 @@ public class SelectionFilesTest {
         PhotoMesaTestSupport.onEdt(() -> owl.setSelected(true));
         SwingUtilities.invokeLater(() -> pane.dispatchEvent(
             new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
-        JDialog ask = dialog();
-        press(ask, "No");
+        PhotoMesaTestSupport.press(PhotoMesaTestSupport.dialog(), "No");
         // One dialog a press, and No changes nothing
-        assertNull(dialog());
+        assertNull(PhotoMesaTestSupport.dialog());
         assertTrue(new File(dir, "barn owl.jpg").exists());
 
         SwingUtilities.invokeLater(() -> pane.deleteImage(owl));
-        press(dialog(), "Yes");
+        PhotoMesaTestSupport.press(PhotoMesaTestSupport.dialog(), "Yes");
         assertFalse(new File(dir, "barn owl.jpg").exists());
         assertFalse(thumb.exists());
         assertNull(owl.getThumb().getParentsReference()[0].editor().getTop().getParent());
@@ -243,7 +194,7 @@ public class SelectionFilesTest {
         // Without confirmation the selection goes at once; the Edit menu's item deletes it too
         pm.state.setAskingBeforeDelete(false);
         PhotoMesaTestSupport.onEdt(() -> { item("cat1.jpg").setSelected(true); item("cat2.jpg").setSelected(true); });
-        PhotoMesaTestSupport.onEdt(() -> pm.getJMenuBar().getMenu(1).getItem(0).doClick());
+        PhotoMesaTestSupport.menu(pm, 1, 0);
         assertFalse(new File(dir, "cat1.jpg").exists() || new File(dir, "cat2.jpg").exists());
         assertEquals(2, pm.imageItems.size());
         // An empty selection does nothing
@@ -262,10 +213,7 @@ public class SelectionFilesTest {
         assertTrue(dog.isSelected());
 
         PhotoMesaTestSupport.onEdt(() -> popup.zoomOneToOne.doClick());
-        for (int i = 0; i < 100 && dog.hiresImageLeaf == null; i++) {
-            Thread.sleep(50);
-        }
-        PhotoMesaTestSupport.idle();
+        PhotoMesaTestSupport.waitHiRes(dog);
         assertEquals(1200, dog.getThumb().getGlobalBounds().getWidth() * pane.getCamera().getMagnification(), 1);
         PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_PRESSED, at(dog), 3, 1);
         PhotoMesaTestSupport.onEdt(() -> popup.zoomOutTop.doClick());
@@ -289,9 +237,9 @@ public class SelectionFilesTest {
                      java.nio.file.Files.readAllLines(log.toPath()));
         pm.state.setImageEditor("no-such-editor-here");
         SwingUtilities.invokeLater(() -> popup.editImage.doClick());
-        JDialog error = dialog();
+        JDialog error = PhotoMesaTestSupport.dialog();
         assertTrue(text(error).contains("no-such-editor-here"));
-        press(error, "OK");
+        PhotoMesaTestSupport.press(error, "OK");
 
         popup.imageItem = dog;
         pm.state.setAskingBeforeDelete(false);

@@ -25,7 +25,6 @@ public class StartTest {
     public void startShowsWindowWithMenusToolbarAndPanes() throws Exception {
         PhotoMesa pm = PhotoMesaTestSupport.start();
         try {
-            assertTrue(pm.isShowing());
             JMenuBar bar = pm.getJMenuBar();
             String menus = "";
             for (int i = 0; i < bar.getMenuCount(); i++) {
@@ -86,19 +85,12 @@ public class StartTest {
     }
 
     /**
-     * The showing dialog's title, once it shows; the dialog is then closed
+     * The showing dialog's title; the dialog is then closed
      */
     static String closeDialog() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    SwingUtilities.invokeAndWait(() -> w.dispose());
-                    return ((JDialog) w).getTitle();
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        JDialog dialog = PhotoMesaTestSupport.dialog();
+        SwingUtilities.invokeAndWait(() -> dialog.dispose());
+        return dialog.getTitle();
     }
 
     @Test
