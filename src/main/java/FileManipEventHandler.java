@@ -106,6 +106,9 @@ class FileManipEventHandler extends ZFilteredEventHandler {
 				imagePane.eventHandlers.keyNavHandler.setActive(true);
 				imagePane.eventHandlers.previewHandler.getMouseFilter().acceptAllEventTypes();
 
+				// Escape cancels the rename of the whole selection
+				if (keyCode == KeyEvent.VK_ESCAPE) renamingSelection = false;
+
 				// Renaming all selected images
 				if (renamingSelection == true) {
 					File baseRenameFile;

@@ -156,6 +156,11 @@ public class SelectionFilesTest {
             item("cat2.jpg").setSelected(true);
             item("dog1.jpg").setSelected(true);
         });
+        // Escape renames none of them
+        PhotoMesaTestSupport.menu(pm, 1, 1);
+        type("\b\bxyz" + (char) 27);
+        assertTrue(new File(dir, "cat2.jpg").exists());
+        assertTrue(new File(dir, "dog1.jpg").exists());
         PhotoMesaTestSupport.menu(pm, 1, 1);
         type("\b\b\b\b\b\b\b\bpet.jpg\n");
         // "pet 1.jpg" was taken, so the numbers skip it
