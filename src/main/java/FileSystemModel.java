@@ -122,12 +122,14 @@ class FileSystemModel implements TreeModel {
 			files = PhotoMesa.getRoots();
 		} else {
 			files = ((File)parent).listFiles();
+			// In the sorted order of getChild
+			Arrays.sort(files);
 		}
 
 		int n = 0;
 		for(int i = 0; i < files.length; i++) {
 		    if(files[i].isDirectory()) {
-				if (files[i] == child) {
+				if (files[i].equals(child)) {
 					return n;
 				} else {
 					n++;

@@ -59,9 +59,10 @@ class ImageDropTarget implements DropTargetListener {
         // This is an image being dragged into PhotoMesa.
 
         Transferable transferable = dtde.getTransferable();
-        // The flavor is not checked again here; any move or copy drop reaches paste.
+        // Only a move or copy drop of a file list reaches paste.
         if ((dtde.getDropAction() &
-            (DnDConstants.ACTION_MOVE|DnDConstants.ACTION_COPY)) != 0) {
+            (DnDConstants.ACTION_MOVE|DnDConstants.ACTION_COPY)) != 0 &&
+            transferable.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
             // The drop must be accepted before paste reads the data from the transferable.
             dtde.acceptDrop(DnDConstants.ACTION_MOVE|
                DnDConstants.ACTION_COPY);
@@ -89,11 +90,12 @@ class ImageDropTarget implements DropTargetListener {
     boolean acceptOrRejectDrag(DropTargetDragEvent dtde) {
         boolean ret_val = false;
 
-        // When the type is not acceptable, neither acceptDrag nor rejectDrag is called here.
         if (acceptableType) { // value computed before..
             ret_val = true;
             dtde.acceptDrag(DnDConstants.ACTION_MOVE|
                             DnDConstants.ACTION_COPY);
+        } else {
+            dtde.rejectDrag();
         }
 
         return ret_val;

@@ -317,15 +317,19 @@ public class ImageItem {
 	    return false;
 	}
 
+	// A rename the system refuses leaves the image and its thumbnails as they were.
+	if (!this.file.renameTo(file)) {
+	    Toolkit.getDefaultToolkit().beep();
+	    return false;
+	}
+
 	// Thumbnail paths come from this.file, so they must be renamed before this.file is replaced.
 	// Only the currently configured location is renamed.
 	for (int level=0; level < PhotoMesa.THUMB_WIDTHS.length; level++) {
 	    File thumb = new File(getThumbPath(level));
 	    thumb.renameTo(new File(thumb.getParentFile(), file.getName()));
 	}
-	this.file.renameTo(file);
 
-	// this.file is reassigned whatever the File.renameTo calls returned.
 	this.file = file;
 
 	return true;
@@ -451,7 +455,8 @@ public class ImageItem {
 		    }
 		}
 
-		if ((infoflags & ALLBITS) == ALLBITS) {
+		// Locked with displayHiResImage and unloadHiResImage, which read and set the same requests.
+		if ((infoflags & ALLBITS) == ALLBITS) { synchronized (ImageItem.this) {
 		    hiresImage = new PMImage(image, ImageItem.this,
 					       width, height);
 		    hiresImage.setPenWidth(1);
@@ -471,7 +476,7 @@ public class ImageItem {
 		    }
 		    // Returning false stops further updates once all bits are in.
 		    return false;
-		}
+		} }
 		return true;
 	    }
 	});
@@ -484,7 +489,7 @@ public class ImageItem {
 	toolkit.prepareImage(image, -1, -1, hiresObserver = new ImageObserver() {
 	    public boolean imageUpdate (Image img, int infoflags,
 					int x, int y, int width, int height) {
-		if ((infoflags & ALLBITS) == ALLBITS) {
+		if ((infoflags & ALLBITS) == ALLBITS) { synchronized (ImageItem.this) {
 		    hiresImage = new PMImage(image, ImageItem.this,
 					     width, height);
 		    hiresImage.setPenWidth(1);
@@ -501,27 +506,29 @@ public class ImageItem {
 			});
 		    }
 		    return false;
-		}
+		} }
 		return true;
 	    }
 	});
     }
 
-    void unloadHiResImage () {
+    synchronized void unloadHiResImage () {
 	if (hiresImage == null) {
 	    // Loading is still pending, so the observer acts on this request when the image arrives.
 	    unloadHiResImageRequest = true;
 	} else {
-	    // Expects the overlay to be on screen, with hiresImageLeaf set by displayHiResImage.
-	    ZNode top = hiresImageLeaf.editor().getTop();
-	    top.getParent().removeChild(top);
-	    hiresImageLeaf = null;
+	    // The overlay is on screen only once displayHiResImage has run.
+	    if (hiresImageLeaf != null) {
+		ZNode top = hiresImageLeaf.editor().getTop();
+		top.getParent().removeChild(top);
+		hiresImageLeaf = null;
+	    }
 	    hiresImage.getImage().flush();
 	    hiresImage = null;
 	}
     }
 
-    void displayHiResImage () {
+    synchronized void displayHiResImage () {
 	if (hiresImage == null) {
 	    // The image is not loaded yet, so the observer calls back here when it arrives.
 	    displayHiResImageRequest = true;
@@ -650,13 +657,10 @@ public class ImageItem {
 	thb.getGraphics().drawImage(image, 0,0,thumbWidth,thumbHeight, imagePane);
 
 	// Save the file
-	FileOutputStream fileOutputStream;
 	// Write errors are printed, not thrown, and the scaled image is returned either way.
-	try {
-	    fileOutputStream = new FileOutputStream(thumbFile);
+	try (FileOutputStream fileOutputStream = new FileOutputStream(thumbFile)) {
 	    JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fileOutputStream);
 	    encoder.encode(thb);
-	    fileOutputStream.close();
 	} catch(Exception e) {
 	    System.out.println(e);
 	}

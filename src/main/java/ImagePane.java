@@ -810,15 +810,8 @@ public class ImagePane extends ZCanvas {
 
     void unloadHiResImage() {
         if (hiresImageItem != null) {
-            ImageItem item = hiresImageItem;
-            if (item.hiresImage != null && item.hiresImageLeaf == null) {
-                // Loaded but not on screen yet
-                item.hiresImage.getImage().flush();
-                item.hiresImage = null;
-            } else {
-                item.unloadHiResImage();
-            }
-            item.displayHiResImageRequest = false;
+            hiresImageItem.unloadHiResImage();
+            hiresImageItem.displayHiResImageRequest = false;
         }
         hiresImageLoaded = false;
         hiresImageItem = null;

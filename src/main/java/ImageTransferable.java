@@ -42,8 +42,9 @@ public class ImageTransferable implements Transferable,ClipboardOwner {
                 // Make sure the temp file name is unique
                 int n = 1;
                 // A counter goes before the last dot, always built from the base name. For
-                // example, a.jpg becomes a1.jpg, then a2.jpg.
-                while (tempFile.exists()) {
+                // example, a.jpg becomes a1.jpg, then a2.jpg. A name taken by an earlier image of
+                // this transfer (same name, another folder) counts as taken too.
+                while (tempFile.exists() || copyFileList.contains(tempFile)) {
                     int index = fname.lastIndexOf('.');
                     String newname;
                     if (index != -1) {
@@ -143,9 +144,7 @@ public class ImageTransferable implements Transferable,ClipboardOwner {
 		System.out.println("Couldn't create image: " + outputImage);
 	    }
 	    // Save the file
-	    FileOutputStream fileOutputStream;
-	    try {
-		fileOutputStream = new FileOutputStream((File)copyFileList.get(i));
+	    try (FileOutputStream fileOutputStream = new FileOutputStream((File)copyFileList.get(i))) {
 		JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fileOutputStream);
                 JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(outputImage);
                 // Quality comes from settings. false leaves the tables unconstrained to the
@@ -153,7 +152,6 @@ public class ImageTransferable implements Transferable,ClipboardOwner {
                 param.setQuality(photomesa.state.getJPEGEncodeQuality(), false);
                 encoder.setJPEGEncodeParam(param);
 		encoder.encode(outputImage);
-		fileOutputStream.close();
 	    } catch(Exception e) {
 		e.printStackTrace();
 	    }

@@ -6,6 +6,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -172,6 +173,31 @@ public class LoadLayoutTest {
         PhotoMesaTestSupport.waitLoaded(pm);
         assertEquals(4, pm.imageItems.size());
         assertEquals(2, pm.regions.size());
+
+        // A drag or a drop of other data is refused
+        Transferable text = new java.awt.datatransfer.StringSelection("not files");
+        int[] refused = {0};
+        PhotoMesaTestSupport.onEdt(() -> {
+            target.dragEnter(new DropTargetDragEvent(target.getDropTargetContext(), new Point(10, 10),
+                    DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                public boolean isDataFlavorSupported(DataFlavor f) {
+                    return text.isDataFlavorSupported(f);
+                }
+                public void rejectDrag() {
+                    refused[0]++;
+                }
+            });
+            target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(10, 10),
+                    DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                public Transferable getTransferable() {
+                    return text;
+                }
+                public void rejectDrop() {
+                    refused[0]++;
+                }
+            });
+        });
+        assertEquals(2, refused[0]);
     }
 
     /**
@@ -202,6 +228,9 @@ public class LoadLayoutTest {
         assertEquals("winter|", names(pm.regions));
         clickInFileTree(new File(photos, "thumbs"));
         assertEquals("winter|", names(pm.regions));
+        // A folder's place among its sorted siblings, asked with another File of its path
+        FileSystemModel model = (FileSystemModel) pm.fileTree.getModel();
+        assertEquals(2, model.getIndexOfChild(photos, new File(photos, "winter")));
     }
 
     @Test

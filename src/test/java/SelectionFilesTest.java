@@ -142,6 +142,11 @@ public class SelectionFilesTest {
         ImageItem dog = item("dog1.jpg");
         PhotoMesaTestSupport.mouse(pane, MouseEvent.MOUSE_MOVED, at(dog), 0, 0);
         PhotoMesaTestSupport.key(pane, KeyEvent.VK_F2, 0);
+        // A name the system refuses (a file is no folder) renames nothing, and the label stays
+        type("/x\n");
+        assertNotNull(dog.labelLeaf);
+        assertEquals("dog1.jpg", dog.getImageName());
+        assertTrue(new File(dog.getThumbPath(0)).exists());
         type("xyz" + (char) 27);
         assertNull(dog.labelLeaf);
         assertTrue(new File(dir, "dog1.jpg").exists());
@@ -299,6 +304,18 @@ public class SelectionFilesTest {
         // A second copy of the same name is numbered, and the higher quality is larger
         assertEquals("cat11.jpg", better.getName());
         assertTrue(better.length() > small.length());
+
+        // Images of one name from two folders get a copy each
+        PhotoMesaTestSupport.jpeg(new File(dir, "more"), "cat1.jpg", 600, 400, Color.red, 0);
+        PhotoMesaTestSupport.load(pm, dir);
+        PhotoMesaTestSupport.onEdt(() -> {
+            for (Object o : pm.imageItems) {
+                ((ImageItem) o).setSelected(((ImageItem) o).getImageName().equals("cat1.jpg"));
+            }
+        });
+        List copies = dragOut(item("cat1.jpg"));
+        assertEquals(2, copies.size());
+        assertNotEquals(copies.get(0), copies.get(1));
     }
 
     @Test

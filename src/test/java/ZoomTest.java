@@ -162,6 +162,19 @@ public class ZoomTest {
             click(PhotoMesaTestSupport.centerOf(only.getThumb().getGlobalBounds()), 3, 1);
             assertFalse("width " + width, pane.hiresImageLoaded);
         }
+        // Unloaded once it has arrived, before the event thread puts it on screen
+        boolean[] arrived = {false};
+        PhotoMesaTestSupport.onEdt(() -> {
+            pane.showHiResImage(only);
+            for (int i = 0; i < 2000 && only.hiresImage == null; i++) {
+                java.util.concurrent.locks.LockSupport.parkNanos(1000000);
+            }
+            arrived[0] = only.hiresImage != null;
+            pane.unloadHiResImage();
+        });
+        assertTrue(arrived[0]);
+        assertNull(only.hiresImage);
+        assertNull(only.hiresImageLeaf);
     }
 
     @Test
