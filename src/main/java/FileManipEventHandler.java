@@ -180,6 +180,9 @@ class FileManipEventHandler extends ZFilteredEventHandler {
 			// This is the same null-event call startRename uses to drop an earlier rename.
 			renamingImageItem.interactiveRenameKeyPress(null);
 			renamingImageItem = null;
+			renamingSelection = false;
+			imagePane.eventHandlers.keyNavHandler.setActive(true);
+			imagePane.eventHandlers.previewHandler.getMouseFilter().acceptAllEventTypes();
 		}
 	}
 

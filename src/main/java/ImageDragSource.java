@@ -126,6 +126,7 @@ public class ImageDragSource implements DragGestureListener, DragSourceListener 
      * @param dse the <code>DragSourceEvent</code>
      */
     public void dragExit(DragSourceEvent dse) {
+        dse.getDragSourceContext().setCursor(DragSource.DefaultCopyNoDrop);
     }
 
     /**

@@ -404,8 +404,7 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
 
     void   updateMenu()
     {
-        // The selection is read before it is changed below, so the membership test and the size
-        // checks all use this snapshot.
+        // The pane's own selection: the size checks below see the changes made to it here.
         Vector images = imagePane.getSelectionImageItems();
         
         // User right clicks on empty space so clear all selection
@@ -429,8 +428,6 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
         //  3 : several images selected, only group operations are available
         int beginNextMenu = 0;
         
-        // images was read before the selection changed, so after a click on an unselected image in
-        // mode 2 its size can still be above 1 and lead to the group layout.
         if ( imageItem == null ) {
             beginNextMenu = 1;
         }

@@ -174,8 +174,7 @@ public class QuantumStripTreemap{
             areaTot += area;
         }
        
-        // Divides by count as well as by the total area.
-        return (double)(sumAR/(count*areaTot));
+        return (double)(sumAR/areaTot);
        
     }
 

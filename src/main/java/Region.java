@@ -452,7 +452,7 @@ public class Region {
                         surface);
         
             // offset by 2 pixels
-            tg.translate(0, -2.0 / pixelSize);
+            tg.translate(0, -2.0);
             break;
         case LABELS_IN_CENTER:
             Point2D c = getCenterOfMass();

@@ -5,14 +5,13 @@ import edu.umd.cs.jazz.event.ZMouseFilter;
 import edu.umd.cs.jazz.util.ZBounds;
 import edu.umd.cs.jazz.util.ZSceneGraphPath;
 
-import java.awt.Point;
 import java.awt.geom.Point2D;
 
 class SelectionEventHandler extends ZFilteredEventHandler {
 
     ImagePane     imagePane = null;
     boolean       dragging  = false;
-    Point         start     = new Point();
+    Point2D       start     = new Point2D.Double();
     ZMouseEvent   moveEvent;
 
     public SelectionEventHandler(ImagePane imagePane, ZSceneGraphObject parent) {
@@ -103,7 +102,7 @@ class SelectionEventHandler extends ZFilteredEventHandler {
     protected void filteredMouseDragged(ZMouseEvent e) {
         if (dragging == true) {
             ZSceneGraphPath path  = e.getPath();
-            Point pt = new Point(e.getX(), e.getY());
+            Point2D pt = new Point2D.Double(e.getX(), e.getY());
             path.screenToGlobal(pt);
             // The box is rebuilt from the anchor and the current point on every drag, so dragging
             // in any direction yields a proper rectangle.
