@@ -6,9 +6,9 @@ import javax.swing.SwingUtilities;
  */
 class FocusRestoreTask implements Runnable {
 
-    final PhotoMesaClosure18 listener;
+    final FullScreenKeyListener listener;
 
-    FocusRestoreTask(final PhotoMesaClosure18 listener) {
+    FocusRestoreTask(final FullScreenKeyListener listener) {
         this.listener = listener;
     }
 

@@ -148,9 +148,9 @@ public class PhotoMesa extends JFrame {
         sidePane.setVisible(false);
 
         titleList = new JList();
-        titleList.addMouseMotionListener(new PhotoMesaClosure7(this));
-        titleList.addMouseListener(new PhotoMesaClosure8(this));
-        titleList.addKeyListener(new PhotoMesaClosure9(this));
+        titleList.addMouseMotionListener(new TitleListMouseMotionListener(this));
+        titleList.addMouseListener(new TitleListMouseListener(this));
+        titleList.addKeyListener(new TitleListKeyListener(this));
         JScrollPane titles = new JScrollPane(titleList);
         titles.setPreferredSize(new Dimension(150, 400));
 
@@ -176,9 +176,9 @@ public class PhotoMesa extends JFrame {
         }
 
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-        addWindowListener(new PhotoMesaClosure5(this));
-        imagePane.addComponentListener(new PhotoMesaClosure6(this));
-        Runtime.getRuntime().addShutdownHook(new PhotoMesaClosure4(this));
+        addWindowListener(new MainWindowListener(this));
+        imagePane.addComponentListener(new ImagePaneResizeListener(this));
+        Runtime.getRuntime().addShutdownHook(new SaveStateHook(this));
     }
 
     /**
@@ -568,8 +568,8 @@ public class PhotoMesa extends JFrame {
         imagePane.setActiveCamera(canvas.getCamera());
         imagePane.eventHandlers = new EventHandlers(imagePane, canvas);
         imagePane.eventHandlers.activateEventHandlers();
-        canvas.addKeyListener(new PhotoMesaClosure18(this, canvas, window));
-        canvas.addMouseMotionListener(new PhotoMesaClosure21(this, canvas));
+        canvas.addKeyListener(new FullScreenKeyListener(this, canvas, window));
+        canvas.addMouseMotionListener(new FullScreenMouseMotionListener(this, canvas));
         canvas.requestFocus();
     }
 

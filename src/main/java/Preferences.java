@@ -389,7 +389,7 @@ public class Preferences extends JPanel {
         bgroup.add(delayedPreview);
 
 
-        JPanel previewType = new PreferencesClosure14(this); 
+        JPanel previewType = new PreviewTypePanel(this); 
         previewType.setBorder(BorderFactory.createTitledBorder("Preview Type:"));
         previewType.setLayout(new GridLayout(4,1));
         previewType.add(noPreview);
@@ -448,7 +448,7 @@ public class Preferences extends JPanel {
         
 
         //reset interaction options to default button
-        JButton iresetButton = new PreferencesClosure18(this, "Reset to Defaults");
+        JButton iresetButton = new InteractionResetButton(this, "Reset to Defaults");
         speedPanel.add(Box.createRigidArea(new Dimension(10, 20)));
         speedPanel.add(iresetButton);
 
@@ -470,7 +470,7 @@ public class Preferences extends JPanel {
         importPanel.setBorder(BorderFactory.createTitledBorder("Import and Export Properties:"));
         importPanel.setLayout(new BoxLayout(importPanel, BoxLayout.Y_AXIS));
 
-        thumbBaseDir = new PreferencesClosure20(this, 20);
+        thumbBaseDir = new ThumbBaseDirField(this, 20);
         
         thumbBaseDir.setText(photomesa.state.getThumbBaseDir());
         
@@ -522,7 +522,7 @@ public class Preferences extends JPanel {
         bgroup2.add(localLocation);
 
 
-        JPanel thumbnailLocation = new PreferencesClosure24(this); 
+        JPanel thumbnailLocation = new ThumbnailLocationPanel(this); 
         thumbnailLocation.setBorder(BorderFactory.createTitledBorder("Thumbnail Location:"));
         // GridLayout with a fixed row count adds columns as needed. Three components in 2 rows
         // give 2 columns.
@@ -544,9 +544,9 @@ public class Preferences extends JPanel {
         
         // The field's document is replaced next. Listeners must be added to the new document,
         // because any on the old one would no longer fire.
-        exportSizeText = new PreferencesClosure25(this, 5);
+        exportSizeText = new ExportSizeField(this, 5);
 
-        exportSizeText.setDocument(new PreferencesClosure26(this, photomesa));
+        exportSizeText.setDocument(new ExportSizeDocument(this, photomesa));
 
         exportSizeText.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
                 public void changedUpdate(DocumentEvent e) { }
@@ -630,7 +630,7 @@ public class Preferences extends JPanel {
         jlabel.setForeground(Color.black); 
         // The text is stored as typed, with no splitting or checking here. The default is "thumbs
         // .xvpics".
-        controlFileNames = new PreferencesClosure30(this, 20);
+        controlFileNames = new ControlFileNamesField(this, 20);
         
         controlFileNames.setText(photomesa.state.getControlFileNames());
         
@@ -652,7 +652,7 @@ public class Preferences extends JPanel {
         //external image editor
         jlabel = new JLabel("Image Editor : ");
         jlabel.setForeground(Color.black); 
-        externalEditor = new PreferencesClosure32(this, 20);
+        externalEditor = new ImageEditorField(this, 20);
         // An empty editor string is a valid value and is the default after a reset.
         externalEditor.setText(photomesa.state.getImageEditor());
         
@@ -699,11 +699,11 @@ public class Preferences extends JPanel {
         // the whole panel apart from the 1 pixel gaps.
         add(tpane);
 
-        layoutPanel.addMouseListener(new PreferencesClosure35(this, photomesa));
+        layoutPanel.addMouseListener(new LayoutPanelMouseListener(this, photomesa));
 
-        interactionPanel.addMouseListener(new PreferencesClosure36(this, photomesa));
+        interactionPanel.addMouseListener(new InteractionPanelMouseListener(this, photomesa));
 
-        importPanel.addMouseListener(new PreferencesClosure37(this, photomesa));
+        importPanel.addMouseListener(new ImportPanelMouseListener(this, photomesa));
 
     }  
     

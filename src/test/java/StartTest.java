@@ -66,7 +66,7 @@ public class StartTest {
             pm.state.setShowLabels(false);
         });
         // The shutdown hook's work
-        new PhotoMesaClosure4(pm).run();
+        new SaveStateHook(pm).run();
         PhotoMesaTestSupport.stop(pm);
         assertTrue(State.getStateFile().exists());
 

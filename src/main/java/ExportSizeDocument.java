@@ -3,12 +3,12 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
-class PreferencesClosure26 extends PlainDocument {
+class ExportSizeDocument extends PlainDocument {
 	
 	private final Preferences preferences;
 	private final PhotoMesa photomesa;
 	
-	PreferencesClosure26(Preferences preferences, PhotoMesa photomesa){
+	ExportSizeDocument(Preferences preferences, PhotoMesa photomesa){
 		this.preferences = preferences;
 		this.photomesa = photomesa;
 	}

@@ -7,13 +7,13 @@ import java.awt.event.MouseMotionAdapter;
  * Gives the canvas keyboard focus whenever the mouse moves over it, so key listeners on it receive
  * events without a click.
  */
-class PhotoMesaClosure21 extends MouseMotionAdapter {
+class FullScreenMouseMotionListener extends MouseMotionAdapter {
 
     private final PhotoMesa photoMesa;
 
     private final ZCanvas canvas;
 
-    PhotoMesaClosure21(final PhotoMesa photoMesa, final ZCanvas canvas) {
+    FullScreenMouseMotionListener(final PhotoMesa photoMesa, final ZCanvas canvas) {
         this.photoMesa = photoMesa;
         this.canvas = canvas;
     }

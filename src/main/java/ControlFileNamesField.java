@@ -5,11 +5,11 @@ import javax.swing.JTextField;
 /**
  * Text field that never grows past its preferred size and aligns left in a box layout.
  */
-class PreferencesClosure30 extends JTextField {
+class ControlFileNamesField extends JTextField {
 	
 	private final Preferences preferences;
 	
-    PreferencesClosure30(Preferences preferences, int size) {
+    ControlFileNamesField(Preferences preferences, int size) {
         super(size);
     	this.preferences = preferences;
     }

@@ -5,11 +5,11 @@ import java.awt.event.ComponentEvent;
  * Every resize of the main window redoes the layout, so the layout always follows the current
  * window size.
  */
-class PhotoMesaClosure6 extends ComponentAdapter {
+class ImagePaneResizeListener extends ComponentAdapter {
 
     private final PhotoMesa photoMesa;
 
-    PhotoMesaClosure6(final PhotoMesa photoMesa) {
+    ImagePaneResizeListener(final PhotoMesa photoMesa) {
         this.photoMesa = photoMesa;
     }
 

@@ -2,25 +2,25 @@ import java.awt.Dimension;
 
 import javax.swing.JPanel;
 
-class PreferencesClosure14 extends JPanel {
-
+class ThumbnailLocationPanel extends JPanel {
+	
 	private final Preferences preferences;
 	
-    PreferencesClosure14(Preferences preferences) {
+    ThumbnailLocationPanel(Preferences preferences) {
     	this.preferences = preferences;
     }
-
+    
     /**
-     * Keeps the panel's full maximum width but caps its height at the preferred height, so a
-     * vertical box layout won't stretch it taller.
+     * Maximum width stays as the superclass allows, but height is held to the preferred height so
+     * the row does not grow vertically.
      */
     public Dimension getMaximumSize () {
        
-    	Dimension d = super.getMaximumSize();
+        Dimension d = super.getMaximumSize();
         Dimension p = super.getPreferredSize();
-        
+       
         return new Dimension((int)d.getWidth(),
                              (int)p.getHeight());
     }
-    
+   
 }

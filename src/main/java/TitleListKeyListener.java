@@ -1,11 +1,11 @@
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class PhotoMesaClosure9 extends KeyAdapter {
+class TitleListKeyListener extends KeyAdapter {
 
     private final PhotoMesa photoMesa;
 
-    PhotoMesaClosure9(final PhotoMesa photoMesa) {
+    TitleListKeyListener(final PhotoMesa photoMesa) {
         this.photoMesa = photoMesa;
     }
 

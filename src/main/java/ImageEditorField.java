@@ -5,11 +5,11 @@ import javax.swing.JTextField;
 /**
  * Text field that never grows past its preferred size and aligns left in a box layout.
  */
-class PreferencesClosure32 extends JTextField {
+class ImageEditorField extends JTextField {
 	
 	private final Preferences preferences;
 	
-    PreferencesClosure32(Preferences preferences, int size) {
+    ImageEditorField(Preferences preferences, int size) {
         super(size);
     	this.preferences = preferences;
     }

@@ -2,25 +2,25 @@ import java.awt.Dimension;
 
 import javax.swing.JPanel;
 
-class PreferencesClosure24 extends JPanel {
-	
+class PreviewTypePanel extends JPanel {
+
 	private final Preferences preferences;
 	
-    PreferencesClosure24(Preferences preferences) {
+    PreviewTypePanel(Preferences preferences) {
     	this.preferences = preferences;
     }
-    
+
     /**
-     * Maximum width stays as the superclass allows, but height is held to the preferred height so
-     * the row does not grow vertically.
+     * Keeps the panel's full maximum width but caps its height at the preferred height, so a
+     * vertical box layout won't stretch it taller.
      */
     public Dimension getMaximumSize () {
        
-        Dimension d = super.getMaximumSize();
+    	Dimension d = super.getMaximumSize();
         Dimension p = super.getPreferredSize();
-       
+        
         return new Dimension((int)d.getWidth(),
                              (int)p.getHeight());
     }
-   
+    
 }

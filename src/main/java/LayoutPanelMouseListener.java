@@ -4,12 +4,12 @@ import java.awt.event.MouseEvent;
 /**
  * When the mouse leaves the component, keyboard focus goes back to the image pane.
  */
-class PreferencesClosure35 extends MouseAdapter {
+class LayoutPanelMouseListener extends MouseAdapter {
 	
 	private final Preferences preferences;
 	private final PhotoMesa photomesa;
 	
-	PreferencesClosure35(Preferences preferences, PhotoMesa photomesa) {
+	LayoutPanelMouseListener(Preferences preferences, PhotoMesa photomesa) {
 		this.preferences = preferences;
 		this.photomesa = photomesa;
 	}

@@ -3,11 +3,11 @@ import javax.swing.JButton;
 /**
  * Button whose X alignment is fixed at zero so it lines up on the left in a box layout.
  */
-class PreferencesClosure18 extends JButton {
+class InteractionResetButton extends JButton {
 	
 	private final Preferences preferences;
 	
-    PreferencesClosure18(Preferences preferences, String s) {
+    InteractionResetButton(Preferences preferences, String s) {
         super(s);
     	this.preferences = preferences;
     }

@@ -5,11 +5,11 @@ import javax.swing.JTextField;
 /**
  * Text field that never grows past its preferred size and aligns left in a box layout.
  */
-class PreferencesClosure25 extends JTextField {
+class ExportSizeField extends JTextField {
 	
 	private final Preferences preferences;
 	
-    PreferencesClosure25(Preferences preferences, int size) {
+    ExportSizeField(Preferences preferences, int size) {
         super(size);
     	this.preferences = preferences;
     }

@@ -5,11 +5,11 @@ import javax.swing.JTextField;
 /**
  * Text field that never grows past its preferred size and aligns left in a box layout.
  */
-class PreferencesClosure20 extends JTextField {
+class ThumbBaseDirField extends JTextField {
 	
 	private final Preferences preferences;
 	
-    PreferencesClosure20(Preferences preferences, int size) {
+    ThumbBaseDirField(Preferences preferences, int size) {
         super(size);
     	this.preferences = preferences;
     }

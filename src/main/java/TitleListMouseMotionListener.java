@@ -5,13 +5,13 @@ import javax.swing.JList;
 
 /**
  * Hovering over the title list arms the matching region, as the Up and Down keys do in
- * PhotoMesaClosure9.
+ * TitleListKeyListener.
  */
-class PhotoMesaClosure7 extends MouseMotionAdapter {
+class TitleListMouseMotionListener extends MouseMotionAdapter {
 
     private final PhotoMesa photoMesa;
 
-    PhotoMesaClosure7(final PhotoMesa pm) {
+    TitleListMouseMotionListener(final PhotoMesa pm) {
         this.photoMesa = pm;
     }
 

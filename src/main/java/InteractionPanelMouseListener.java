@@ -4,12 +4,12 @@ import java.awt.event.MouseEvent;
 /**
  * When the mouse leaves the component, keyboard focus goes back to the image pane.
  */
-class PreferencesClosure36 extends MouseAdapter {
+class InteractionPanelMouseListener extends MouseAdapter {
 	
 	private final Preferences preferences;
 	private final PhotoMesa photomesa;
 	
-	PreferencesClosure36(Preferences preferences, PhotoMesa photomesa) {
+	InteractionPanelMouseListener(Preferences preferences, PhotoMesa photomesa) {
 		this.preferences = preferences;
 		this.photomesa = photomesa;
 	}

@@ -4,11 +4,11 @@ import java.awt.event.WindowEvent;
 /**
  * Closing the main window ends the whole program with status 0 and skips any other close handling.
  */
-class PhotoMesaClosure5 extends WindowAdapter {
+class MainWindowListener extends WindowAdapter {
 
     private final PhotoMesa photoMesa;
 
-    PhotoMesaClosure5(final PhotoMesa pm) {
+    MainWindowListener(final PhotoMesa pm) {
         this.photoMesa = pm;
     }
 

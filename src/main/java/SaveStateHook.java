@@ -1,11 +1,11 @@
 /**
  * Saves the state of the various components of PhotoMesa.
  */
-class PhotoMesaClosure4 extends Thread {
+class SaveStateHook extends Thread {
 
     private final PhotoMesa photoMesa;
 
-    PhotoMesaClosure4(final PhotoMesa pm) {
+    SaveStateHook(final PhotoMesa pm) {
         this.photoMesa = pm;
     }
 

@@ -4,12 +4,12 @@ import java.awt.event.MouseEvent;
 /**
  * When the mouse leaves the component, keyboard focus goes back to the image pane.
  */
-class PreferencesClosure37 extends MouseAdapter {
+class ImportPanelMouseListener extends MouseAdapter {
 	
 	private final Preferences preferences;
 	private final PhotoMesa photomesa;
 	
-	PreferencesClosure37(Preferences preferences, PhotoMesa photomesa) {
+	ImportPanelMouseListener(Preferences preferences, PhotoMesa photomesa) {
 		this.preferences = preferences;
 		this.photomesa = photomesa;
 	}

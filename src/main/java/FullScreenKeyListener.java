@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
  * Closes the full-screen window on Escape, detaching its camera's layers and handing the active
  * camera and event handlers back to the main image pane.
  */
-class PhotoMesaClosure18 extends KeyAdapter {
+class FullScreenKeyListener extends KeyAdapter {
 
     final PhotoMesa photoMesa;
 
@@ -19,7 +19,7 @@ class PhotoMesaClosure18 extends KeyAdapter {
 
     private final JWindow window;
 
-    PhotoMesaClosure18(final PhotoMesa pm, final ZCanvas canvas, final JWindow window) {
+    FullScreenKeyListener(final PhotoMesa pm, final ZCanvas canvas, final JWindow window) {
         this.photoMesa = pm;
         this.canvas = canvas;
         this.window = window;

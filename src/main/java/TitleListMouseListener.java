@@ -5,11 +5,11 @@ import java.awt.event.MouseEvent;
  * A click on a title selects and centers the armed region; a click where no row is found zooms
  * out.
  */
-class PhotoMesaClosure8 extends MouseAdapter {
+class TitleListMouseListener extends MouseAdapter {
 
     private final PhotoMesa photoMesa;
 
-    PhotoMesaClosure8(final PhotoMesa pm) {
+    TitleListMouseListener(final PhotoMesa pm) {
         this.photoMesa = pm;
     }
 
