@@ -26,8 +26,7 @@ class FullScreenKeyListener extends KeyAdapter {
     }
 
     public void keyPressed(final KeyEvent kev) {
-        // 27 is the key code of Escape (VK_ESCAPE).
-        if (kev.getKeyCode() == 27) {
+        if (kev.getKeyCode() == KeyEvent.VK_ESCAPE) {
             // The layer array is fetched before removal starts so the loop walks a fixed set while
             // the camera's own list shrinks.
             final ZLayerGroup layers[] = canvas.getCamera().getLayers();

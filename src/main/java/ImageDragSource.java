@@ -52,9 +52,9 @@ public class ImageDragSource implements DragGestureListener, DragSourceListener 
      */
     public void dragGestureRecognized(DragGestureEvent e) {
         ImagePane imagePane = photomesa.getImagePane(); 
-        // Drags start only in event mode 2, only when no other interaction is running, and only
+        // Drags start only in selection mode, only when no other interaction is running, and only
         // when the press hit an object.
-        if (imagePane.eventHandlers.getEventMode() == 2) {
+        if (imagePane.eventHandlers.getEventMode() == EventHandlers.SELECTION_MODE) {
             // Set by ImageEventHandler.filteredMousePressed for every press, and null when the
             // press hit nothing.
             ZSceneGraphObject pressObj = imagePane.getPressObj();

@@ -46,8 +46,10 @@ class ImageEventHandler extends ZFilteredEventHandler {
         // The filter is built on first use and then reused.
         if (fMouseFilter == null) {
             fMouseFilter = new ZMouseFilter();
-            // pressed, released and moved events
-            fMouseFilter.setOrMask(28);
+            // presses, releases and drags of any of the three buttons
+            fMouseFilter.setOrMask(InputEvent.BUTTON1_MASK|
+                                   InputEvent.BUTTON2_MASK|
+                                   InputEvent.BUTTON3_MASK);
         }
         return fMouseFilter;
     }
@@ -130,7 +132,7 @@ class ImageEventHandler extends ZFilteredEventHandler {
      *    high-resolution image. The event is consumed in both cases.
      * <P>
      * <U>Right button</U>: Unless the right button menu is enabled, the
-     *    event mode is 2 or a high-resolution image is loaded, zoom out a
+     *    event mode is selection mode or a high-resolution image is loaded, zoom out a
      *    step. If the last click was a double-click, zoom out completely.
      */
     public void filteredMouseReleased(ZMouseEvent ev) {
@@ -178,7 +180,7 @@ class ImageEventHandler extends ZFilteredEventHandler {
         } else if ((ev.getModifiers() & InputEvent.BUTTON3_MASK) ==
                    InputEvent.BUTTON3_MASK && 
                   (imagePane.photomesa.state.getRightButtonMenu() ||
-                   imagePane.eventHandlers.getEventMode() == 2)) {
+                   imagePane.eventHandlers.getEventMode() == EventHandlers.SELECTION_MODE)) {
             // right button
             // sometimes, BUTTON3 releases are not outside of the
             // popup menu.

@@ -82,8 +82,8 @@ class KeyNavEventHandler extends ZFilteredEventHandler {
             
             imagePane.zoomOutStep();
 
-            // Outside event mode 1, Enter also stops the pan handler from taking mouse events.
-            if (imagePane.eventHandlers.getEventMode() != 1) 
+            // Outside pan mode, Enter also stops the pan handler from taking mouse events.
+            if (imagePane.eventHandlers.getEventMode() != EventHandlers.PAN_MODE) 
             {
                 imagePane.eventHandlers.panHandler.getMouseFilter()
                     .rejectAllEventTypes();
@@ -94,7 +94,7 @@ class KeyNavEventHandler extends ZFilteredEventHandler {
             
             spaceBarDown = true;
 
-            if (imagePane.eventHandlers.getEventMode() != 1) 
+            if (imagePane.eventHandlers.getEventMode() != EventHandlers.PAN_MODE) 
             {
                 imagePane.eventHandlers.panHandler.getMouseFilter()
                     .acceptAllEventTypes();
@@ -173,7 +173,7 @@ class KeyNavEventHandler extends ZFilteredEventHandler {
 
             spaceBarDown = false;
 
-            if (imagePane.eventHandlers.getEventMode() != 1) 
+            if (imagePane.eventHandlers.getEventMode() != EventHandlers.PAN_MODE) 
             {
                 if ((imagePane.eventHandlers.prevCursor != null) &&
                     (!imagePane.eventHandlers.isDragging())) 

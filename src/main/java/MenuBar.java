@@ -84,8 +84,8 @@ class MenuBar extends JMenuBar {
                 getKeyStroke(KeyEvent.VK_F2, 0));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // Rename only acts in event mode 2. In any other mode, F2 does nothing.
-                if (MenuBar.this.photomesa.getImagePane().eventHandlers.eventMode == 2) 
+                // Rename only acts in selection mode. In pan mode, F2 does nothing.
+                if (MenuBar.this.photomesa.getImagePane().eventHandlers.eventMode == EventHandlers.SELECTION_MODE) 
                 {
                     MenuBar.this.photomesa.getImagePane().eventHandlers.fileManipHandler
                         .renameSelection();

@@ -6,6 +6,7 @@ import edu.umd.cs.jazz.util.ZCanvas;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.util.Vector;
 
 import javax.swing.JMenuItem;
@@ -47,11 +48,11 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
     
     /**
      * Shows the popup only for right-button presses made while the space bar is up, and skips
-     * everything when the right-button menu preference is off in event mode 1.
+     * everything when the right-button menu preference is off in pan mode.
      */
     public void filteredMousePressed(ZMouseEvent e) {
         if ( !imagePane.photomesa.state.getRightButtonMenu() &&
-                    imagePane.eventHandlers.getEventMode() == 1 ) {
+                    imagePane.eventHandlers.getEventMode() == EventHandlers.PAN_MODE ) {
             return;
         }
         // The picked object is cast to PMImage, so a press on any other kind of object under this
@@ -73,7 +74,7 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
             }
 
             // Right button events (popup menu)
-            if ( ( e.getModifiers() & 4 ) == 4 ) {
+            if ( ( e.getModifiers() & InputEvent.BUTTON3_MASK ) == InputEvent.BUTTON3_MASK ) {
 
                 // The preview is stopped before the menu is rebuilt and shown, so the menu opens
                 // over a stable view.
@@ -130,7 +131,7 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
                 // bounds from before this step.
                 imagePane.zoomOutStep();
 
-                if ( imagePane.eventHandlers.getEventMode() != 1 ) {
+                if ( imagePane.eventHandlers.getEventMode() != EventHandlers.PAN_MODE ) {
                     // disable click-n-drag
                     imagePane.eventHandlers.panHandler.getMouseFilter().rejectAllEventTypes();
                 }
@@ -156,7 +157,7 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
 
                 imagePane.zoomOut();
 
-                if ( imagePane.eventHandlers.getEventMode() != 1 ) {
+                if ( imagePane.eventHandlers.getEventMode() != EventHandlers.PAN_MODE ) {
                     // disable click-n-drag
                     imagePane.eventHandlers.panHandler.getMouseFilter().rejectAllEventTypes();
                 }
@@ -177,13 +178,13 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
                 imagePane.stopPreview();
 
                 // With no current region and no interaction running, the armed region becomes
-                // current before zooming in. In mode 1 the view is also centred on its highlight.
+                // current before zooming in. In pan mode the view is also centred on its highlight.
                 if ( imagePane.currentRegion == null && !imagePane.eventHandlers.isInteracting()) {
 
                     if ( imagePane.armedRegion != null ) {
                         imagePane.setCurrentRegion(imagePane.armedRegion);
 
-                        if ( imagePane.eventHandlers.getEventMode() == 1 ) {
+                        if ( imagePane.eventHandlers.getEventMode() == EventHandlers.PAN_MODE ) {
                             imagePane.center(imagePane.getHiliteBounds());
                         }
                     }
@@ -321,9 +322,9 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
             public void actionPerformed(ActionEvent e) {
                 imagePane.stopPreview();
 
-                // In mode 1 only the clicked image is renamed. Otherwise the whole selection is
+                // In pan mode only the clicked image is renamed. Otherwise the whole selection is
                 // renamed, which updateMenu has already fitted to the click.
-                if ( imagePane.eventHandlers.getEventMode() == 1 ) {
+                if ( imagePane.eventHandlers.getEventMode() == EventHandlers.PAN_MODE ) {
                     imagePane.photomesa.getImagePane().eventHandlers.fileManipHandler.renameSelection(imageItem);
                 }
                 else {
@@ -341,7 +342,7 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
             {
                 imagePane.stopPreview();
 
-                if ( imagePane.eventHandlers.getEventMode() == 1 ) {
+                if ( imagePane.eventHandlers.getEventMode() == EventHandlers.PAN_MODE ) {
                     if ( imageItem != null ) {
                         imagePane.deleteImage(imageItem);
                     }
@@ -408,14 +409,14 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
         Vector images = imagePane.getSelectionImageItems();
         
         // User right clicks on empty space so clear all selection
-        if ( imagePane.eventHandlers.getEventMode() == 2 
+        if ( imagePane.eventHandlers.getEventMode() == EventHandlers.SELECTION_MODE 
          && imageItem == null ) {
             imagePane.clearSelection();
         }
         
         // User right clicks on an image that is not in
         // the group so only the image under the cursor is selected
-        else if ( imagePane.eventHandlers.getEventMode() == 2 && 
+        else if ( imagePane.eventHandlers.getEventMode() == EventHandlers.SELECTION_MODE && 
                 imageItem != null && !images.contains(imageItem) ) {
             imagePane.clearSelection();
             

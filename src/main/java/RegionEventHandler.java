@@ -4,6 +4,7 @@ import edu.umd.cs.jazz.event.ZMouseEvent;
 import edu.umd.cs.jazz.event.ZMouseFilter;
 import edu.umd.cs.jazz.util.ZSceneGraphPath;
 
+import java.awt.event.InputEvent;
 import java.awt.geom.Point2D;
 
 class RegionEventHandler extends ZFilteredEventHandler {
@@ -17,7 +18,7 @@ class RegionEventHandler extends ZFilteredEventHandler {
 
     public ZMouseFilter getMouseFilter() {
         if (fMouseFilter == null) {
-            fMouseFilter = new ZMouseFilter(16);
+            fMouseFilter = new ZMouseFilter(InputEvent.BUTTON1_MASK);
         }
         return fMouseFilter;
     }
@@ -34,7 +35,7 @@ class RegionEventHandler extends ZFilteredEventHandler {
 
     /**
      * Commits the armed region only when no region is current yet and no other interaction is in
-     * progress; event mode 1 also zooms to the highlight, interruptibly. Consuming the release
+     * progress; pan mode also zooms to the highlight, interruptibly. Consuming the release
      * stops later handlers from acting on it too.
      */
     public void filteredMouseReleased(ZMouseEvent e) {
@@ -44,7 +45,7 @@ class RegionEventHandler extends ZFilteredEventHandler {
 
             imagePane.setCurrentRegion(imagePane.armedRegion);
             
-            if (imagePane.eventHandlers.getEventMode() == 1) {
+            if (imagePane.eventHandlers.getEventMode() == EventHandlers.PAN_MODE) {
                 imagePane.interruptableZoom = true;
                 imagePane.center(imagePane.getHiliteBounds());
             }

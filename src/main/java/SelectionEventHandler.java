@@ -5,6 +5,7 @@ import edu.umd.cs.jazz.event.ZMouseFilter;
 import edu.umd.cs.jazz.util.ZBounds;
 import edu.umd.cs.jazz.util.ZSceneGraphPath;
 
+import java.awt.event.InputEvent;
 import java.awt.geom.Point2D;
 
 class SelectionEventHandler extends ZFilteredEventHandler {
@@ -22,7 +23,7 @@ class SelectionEventHandler extends ZFilteredEventHandler {
     public ZMouseFilter getMouseFilter() {
         if (fMouseFilter == null) {
             fMouseFilter = new ZMouseFilter();
-            fMouseFilter.setOrMask(16);
+            fMouseFilter.setOrMask(InputEvent.BUTTON1_MASK);
            
         }
         return fMouseFilter;
