@@ -83,7 +83,6 @@ class CushionRectangle extends ZRectangle implements Feathered {
 	/**
 	 * Linear interpolate between a given color and white
 	 */
-	@SuppressWarnings("static-access")
 	Paint colorLerp(Paint color, double t, int r2, int g2, int b2) {
 
 		Color res = null;

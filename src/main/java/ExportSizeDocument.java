@@ -20,12 +20,11 @@ class ExportSizeDocument extends PlainDocument {
     public void insertString(int offset, String str, AttributeSet a) 
     		throws BadLocationException {
 
-    	String istr = str;
         try {
             // Only the new fragment is parsed, not the whole content, so a "-" typed by itself is
             // rejected and any parse failure lands in the catch.
-            int dummy = Integer.parseInt(istr);
-            super.insertString(offset, istr, a);
+            Integer.parseInt(str);
+            super.insertString(offset, str, a);
         } catch (Exception e) {
         	   String[] errorMsg = {"Invalid number: " + str, "Must be an integer"};
                JOptionPane.showMessageDialog(photomesa.getImagePane(), errorMsg,

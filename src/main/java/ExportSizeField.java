@@ -22,7 +22,7 @@ class ExportSizeField extends JTextField {
    
     //Needed to make the text field left-justified
     public float getAlignmentX () {
-       return (float)0.0;
+       return 0.0f;
     }
    
    

@@ -131,11 +131,9 @@ class HiResEventHandler extends ZFilteredEventHandler {
 					pt.setLocation(e.getX(), e.getY());
 					path.screenToGlobal(pt);
 					ZBounds cb = imagePane.getCamera().getViewBounds();
-					double w, w2, h, h2;
+					double w, h;
 					w = cb.getWidth();
 					h = cb.getHeight();
-					w2 = cb.getX();
-					h2 = cb.getY();
 
 					// Half the view size centred on the click gives 2x zoom. Example: an 800x600
 					// view clicked at (1000,500) gives (800,350,400,300).
@@ -161,12 +159,6 @@ class HiResEventHandler extends ZFilteredEventHandler {
 
 			ZBounds hiresBounds = imagePane.hiresImageItem.getThumb().getGlobalBounds();
 			ZBounds bounds = imagePane.getCamera().getViewBounds();
-
-			double centerImageWidth = imagePane.hiresImageItem.imageWidth;
-			double centerImageHeight = imagePane.hiresImageItem.imageHeight;
-
-			double centerX = imagePane.getCamera().getBoundsReference().getWidth();
-			double centerY = imagePane.getCamera().getBoundsReference().getHeight();
 
 			// Remove hi-res image if smaller than viewport
 			if (bounds.getWidth() >= hiresBounds.getWidth() &&

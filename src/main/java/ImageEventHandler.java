@@ -136,8 +136,6 @@ class ImageEventHandler extends ZFilteredEventHandler {
      *    step. If the last click was a double-click, zoom out completely.
      */
     public void filteredMouseReleased(ZMouseEvent ev) {
-        imagePane.getCamera();
-
         // Releases that end another interaction are ignored.
         if (imagePane.eventHandlers.isInteracting()) {
             return;

@@ -353,7 +353,7 @@ public class ImageItem {
     String getLocalThumbPath (int level) {
 	File parent = file.getParentFile();
 	// For example, /p/a.jpg at level 2 gives /p/.photomesa-thumbs/thumbs2/a.jpg.
-	return new StringBuffer().append(parent).append(File.separator).append(".photomesa-thumbs").append(File.separator).append("thumbs").append(level).append(File.separator).append(file.getName()).toString();
+	return parent + File.separator + PhotoMesa.LOCAL_THUMB_DIR + File.separator + "thumbs" + level + File.separator + file.getName();
     }
 
     /**
@@ -547,7 +547,7 @@ public class ImageItem {
 	    top.setPickable(false);
 	    imageWidth = hiresImage.getImage().getWidth(imagePane);
 	    imageHeight = hiresImage.getImage().getHeight(imagePane);
-	    photomesa.setStatusBarAuxText(new StringBuffer().append(getImagePath()).append("       (").append(imageWidth).append("x").append(imageHeight).append(" pixels)").toString());
+	    photomesa.setStatusBarAuxText(getImagePath() + "       (" + imageWidth + "x" + imageHeight + " pixels)");
 	}
     }
 

@@ -14,7 +14,7 @@ class InteractionResetButton extends JButton {
 
     //Needed to make the button left-justified
     public float getAlignmentX () {
-       return (float)0.0;
+       return 0.0f;
     }
     
     

@@ -43,8 +43,6 @@ class KeyNavEventHandler extends ZFilteredEventHandler {
      * keys (navigation, or history with Alt held).
      */
     public void filteredKeyPressed(KeyEvent e) {
-        
-        PhotoMesa photomesa = imagePane.photomesa;
 
         int keyCode = e.getKeyCode();
 
@@ -61,16 +59,6 @@ class KeyNavEventHandler extends ZFilteredEventHandler {
                     .getGlobalBounds();
         
                 ZBounds viewBounds = imagePane.getCamera().getViewBounds();
-                    
-                
-                double iw = imagePane.hiresImageItem.imageWidth;
-                double ih = imagePane.hiresImageItem.imageHeight;
-
-                double vw = imagePane.getCamera().getBoundsReference()
-                    .getWidth();
-                double vh = imagePane.getCamera().getBoundsReference()
-                    .getHeight();
-
 
                 if ((viewBounds.getWidth() >= imgBounds.getWidth()) &&
                     (viewBounds.getHeight() >= imgBounds.getHeight()))
@@ -164,9 +152,7 @@ class KeyNavEventHandler extends ZFilteredEventHandler {
      * then.
      */
     public void filteredKeyReleased(KeyEvent e) {
-        
-        PhotoMesa photomesa = imagePane.photomesa;
-        
+
         switch (e.getKeyCode()) {
 
         case KeyEvent.VK_SPACE:

@@ -115,12 +115,6 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
                     ZBounds thumbBounds = imagePane.hiresImageItem.getThumb().getGlobalBounds();
                     ZBounds viewBounds = imagePane.getCamera().getViewBounds();
                     
-                    double imageWidth = imagePane.hiresImageItem.imageWidth;
-                    double imageHeight = imagePane.hiresImageItem.imageHeight;
-                    
-                    double cameraWidth = imagePane.getCamera().getBoundsReference().getWidth();
-                    double cameraHeight = imagePane.getCamera().getBoundsReference().getHeight();
-                    
                     if ( viewBounds.getWidth() >= thumbBounds.getWidth() &&
                          viewBounds.getHeight() >= thumbBounds.getHeight() ) {
                         imagePane.unloadHiResImage();
@@ -373,7 +367,7 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
                 try {
                     // Constructing the launcher starts the editor. Any exception is reported with
                     // the configured editor name, or as the default editor when none is set.
-                    EditorLauncher editorLauncher = new EditorLauncher(imageItem.getImagePath(), imagePane.photomesa);
+                    new EditorLauncher(imageItem.getImagePath(), imagePane.photomesa);
                 }
                 catch (Exception ex) {
                     String editorName = imagePane.photomesa.state.getImageEditor();

@@ -175,7 +175,7 @@ public class Preferences extends JPanel {
                     if (!groupPaddingSlider.getValueIsAdjusting()) {
                         // Division in float and widening to double can leave float rounding in the
                         // stored value; for example 60 becomes about 0.6f rather than exactly 0.6.
-                        double newPadding = (float)(groupPaddingSlider.getValue()/100.0f);
+                        double newPadding = groupPaddingSlider.getValue()/100.0f;
                         photomesa.state.setGroupPadding(newPadding);
                     }
                 }
@@ -231,7 +231,7 @@ public class Preferences extends JPanel {
         colorBalanceSlider.addChangeListener(new javax.swing.event.ChangeListener() {
                 public void stateChanged(ChangeEvent e) {
                     if (!colorBalanceSlider.getValueIsAdjusting()) { 
-                        double newBalance = (double)(colorBalanceSlider.getValue()/100.0);
+                        double newBalance = colorBalanceSlider.getValue()/100.0;
                         photomesa.state.setColorBalance(newBalance);
                     }
                 }
@@ -278,7 +278,7 @@ public class Preferences extends JPanel {
         aspectRatioSlider.addChangeListener(new javax.swing.event.ChangeListener() {
                 public void stateChanged(ChangeEvent e) {
                     if (!aspectRatioSlider.getValueIsAdjusting()) { 
-                        double newRatio = (double)aspectRatioSlider.getValue()/10.0;
+                        double newRatio = aspectRatioSlider.getValue()/10.0;
                         photomesa.state.setAspectRatio(newRatio);
                     }
                 }
@@ -409,7 +409,7 @@ public class Preferences extends JPanel {
                 public void stateChanged(ChangeEvent e) {
                     if (!animationSpeedSlider.getValueIsAdjusting()) {
                         double newSpeed = 
-                            (float)((200-animationSpeedSlider.getValue())/100.0f);
+                            (200-animationSpeedSlider.getValue())/100.0f;
                         photomesa.state.setAnimationSpeed(newSpeed);
                     }
                 }

@@ -26,7 +26,7 @@ public class QuantumStripTreemap{
     public QuantumStripTreemap(int[] sizes, double ar, Rectangle box){
         origSizes = sizes;
         origBox = box;
-        origiar = (double)ar;
+        origiar = ar;
     }
     
     public void setOrientation(int orientation) {
@@ -161,7 +161,6 @@ public class QuantumStripTreemap{
         double sumAR = 0.0;
         double area;
         double ar;
-        int invAR = 0;
         int areaTot = 0;
         for (int i = 0; i < count; i++) {
         	double r0 = rects[i].width;
@@ -174,7 +173,7 @@ public class QuantumStripTreemap{
             areaTot += area;
         }
        
-        return (double)(sumAR/areaTot);
+        return sumAR/areaTot;
        
     }
 

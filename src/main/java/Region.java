@@ -114,8 +114,8 @@ public class Region {
             }
         }
 
-        return new Point2D.Double((double) sumx / (double) numComponents,
-                                  (double) sumy / (double) numComponents);
+        return new Point2D.Double(sumx / numComponents,
+                                  sumy / numComponents);
     }
     
     /**
@@ -244,7 +244,7 @@ public class Region {
     
     void setActive(boolean b) {
         if (b) {
-            setBorderColor(photomesa.HILITE_PEN_COLOR);
+            setBorderColor(PhotoMesa.HILITE_PEN_COLOR);
             if (border != null) {
                 // Raising the border's parent draws the highlighted border above neighbouring
                 // regions.
@@ -253,7 +253,7 @@ public class Region {
             updateLabel(true);
         }
         else {
-            setBorderColor(photomesa.BORDER_COLOR);
+            setBorderColor(PhotoMesa.BORDER_COLOR);
             updateLabel(false);
         }
         
@@ -388,7 +388,7 @@ public class Region {
         double borderHeight = border.getHeight();
         // Ratio of border height to label height in global units; below 1 the label is taller than
         // the region.
-        double size = (double)borderHeight / (pixelSize * labelTextBounds.getHeight());
+        double size = borderHeight / (pixelSize * labelTextBounds.getHeight());
 
         int numChars = 0;
 
@@ -543,7 +543,7 @@ public class Region {
         labelLeaf.setFindable(false);
         labelLeaf.setPickable(false);
         labelText = new ZText();
-        labelText.setFont(photomesa.font);
+        labelText.setFont(PhotoMesa.font);
         labelRect = new ZRectangle();
 
         // The rectangle is added before the text so it is painted behind it.

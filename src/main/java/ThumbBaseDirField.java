@@ -21,7 +21,7 @@ class ThumbBaseDirField extends JTextField {
 
     //Needed to make the text field left-justified
     public float getAlignmentX () {
-       return (float)0.0;
+       return 0.0f;
     }
     
     
