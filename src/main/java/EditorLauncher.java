@@ -15,7 +15,7 @@ class EditorLauncher {
 
 		Runtime runtime = Runtime.getRuntime();
 
-		String mesgLine = null;
+		String commandLine = null;
 
 		String imageEditor = pm.state.getImageEditor();
 
@@ -23,23 +23,23 @@ class EditorLauncher {
 		if (isWindows()) {
 			if (imageEditor != null && 
 				imageEditor.length() != 0) {
-				mesgLine = imageEditor;
+				commandLine = imageEditor;
 			} else {
 				// With no editor configured, Windows opens the file with its associated program.
-				mesgLine = "rundll32 url.dll," + "FileProtocolHandler";
+				commandLine = "rundll32 url.dll," + "FileProtocolHandler";
 			}
 		} else {
 			// Generic UNIX
 			if (imageEditor != null && 
 				imageEditor.length() != 0) {
-				mesgLine = imageEditor;
+				commandLine = imageEditor;
 			} else {
-				mesgLine = "netscape";
+				commandLine = "netscape";
 			}
         }
 		// The editor setting splits on whitespace into the command and its own arguments; the file
 		// name is one more argument, spaces and all.
-		String[] command = mesgLine.trim().split("\\s+");
+		String[] command = commandLine.trim().split("\\s+");
 		String[] args = new String[command.length + 1];
 		System.arraycopy(command, 0, args, 0, command.length);
 		args[command.length] = fileName;

@@ -8,16 +8,16 @@ class FileSystemRoot extends File {
 	/**
 	 * Create file system root given directory
 	 */
-	public FileSystemRoot(File roots) {
+	public FileSystemRoot(File root) {
 		// The empty child name yields the parent's own path.
-		super(roots, "");
+		super(root, "");
 	}
 
 	/**
 	 * Create file system root given directory pathname
 	 */
-	public FileSystemRoot(String rootsName) {
-		super(rootsName);
+	public FileSystemRoot(String rootName) {
+		super(rootName);
 	}
 
 	/**

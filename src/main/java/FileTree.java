@@ -29,7 +29,7 @@ public class FileTree extends JTree {
 	 */
     public String convertValueToText(Object value, boolean selected,
 									 boolean expanded, boolean leaf, int row, 
-									 boolean f) {
+									 boolean hasFocus) {
 		if (value instanceof File) {
 			File file = (File) value;
 			// Roots have an empty name. The absolute path minus its last character is shown

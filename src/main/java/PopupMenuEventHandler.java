@@ -421,22 +421,22 @@ class PopupMenuEventHandler extends ZFilteredEventHandler {
         //  1 : no image under mouse, image actions are disabled
         //  2 : a single image, individual operations are available
         //  3 : several images selected, only group operations are available
-        int beginNextMenu = 0;
+        int menuLayout = 0;
         
         if ( imageItem == null ) {
-            beginNextMenu = 1;
+            menuLayout = 1;
         }
         else if ( images.size()==1 ) {
-            beginNextMenu = 2;
+            menuLayout = 2;
         }
         else if ( images.size() > 1 ) {
-            beginNextMenu = 3;
+            menuLayout = 3;
         }
         else if ( images.size() == 0 && imageItem != null ) {
-            beginNextMenu = 2;
+            menuLayout = 2;
         }
         
-        switch ( beginNextMenu ) {
+        switch ( menuLayout ) {
         // Layout 1 has no case label and falls to default, which disables every image action. Zoom
         // Out items are handled after the switch.
         default:

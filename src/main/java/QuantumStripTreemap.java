@@ -200,7 +200,7 @@ public class QuantumStripTreemap{
      * Takes strips from the front of the size list. For each strip it tries lengths 1,2,... and
      * keeps the best average aspect ratio; rects come back in input order.
      */
-    protected Rectangle[] quantumStripLayout(int[] returnSizeIntervals, Rectangle box){
+    protected Rectangle[] quantumStripLayout(int[] sizes, Rectangle box){
         
         int finishedIndex=0;  // finishedIndex marks the next index to look at
         int numToLayout;
@@ -217,16 +217,16 @@ public class QuantumStripTreemap{
         int currentOriginX=box.x;
         int currentOriginY=box.y;
         
-        Rectangle[] rects = new Rectangle[returnSizeIntervals.length];
-        Rectangle[] tempRects = new Rectangle[returnSizeIntervals.length];
+        Rectangle[] rects = new Rectangle[sizes.length];
+        Rectangle[] tempRects = new Rectangle[sizes.length];
         Rectangle currentRemainingRect = new Rectangle();
         
-        for (int i=0; i<returnSizeIntervals.length; i++) {
+        for (int i=0; i<sizes.length; i++) {
         	rects[i] = new Rectangle();
         	tempRects[i] = new Rectangle();
         }
         
-        while (finishedIndex < returnSizeIntervals.length) {
+        while (finishedIndex < sizes.length) {
             debug("A: finishedIndex = " + finishedIndex + ", box=" + box);
             
             numRects = 0;
@@ -245,10 +245,10 @@ public class QuantumStripTreemap{
                     numRects = numRects + 1 ;
                     
                     if (layoutOrientation==HORIZONTAL)
-                    	  layoutWidth = computeHorizontalBoxLayout(returnSizeIntervals,box,finishedIndex,numRects,tempRects,true);
+                    	  layoutWidth = computeHorizontalBoxLayout(sizes,box,finishedIndex,numRects,tempRects,true);
                     else {
                     	layoutWidth = 0;
-                    	computeVerticalBoxLayout(returnSizeIntervals,box,finishedIndex,numRects,tempRects,true);
+                    	computeVerticalBoxLayout(sizes,box,finishedIndex,numRects,tempRects,true);
                	    }
                     
                     AR = computeAverageAspectRatio(tempRects, numRects);  // needs to know what actual rects are
@@ -272,7 +272,7 @@ public class QuantumStripTreemap{
                         debug("B.3: setting altNumRects = " + altNumRects);
                     }
                 } 
-            } while (finishedIndex+numRects<returnSizeIntervals.length);
+            } while (finishedIndex+numRects<sizes.length);
             
             debug("C.1: backup: numRects=" + numRects + ", bestNumRects=" + bestNumRects
                     + ", altNumRects=" + altNumRects);
@@ -286,19 +286,19 @@ public class QuantumStripTreemap{
             debug("C.2: backup: numRects=" + numToLayout);
             if (numToLayout>0) {
             	if (layoutOrientation==HORIZONTAL) {
-                    layoutWidth = computeHorizontalBoxLayout(returnSizeIntervals,box,finishedIndex,numToLayout,tempRects,false);
+                    layoutWidth = computeHorizontalBoxLayout(sizes,box,finishedIndex,numToLayout,tempRects,false);
                 } else {
-                	layoutWidth = computeVerticalBoxLayout(returnSizeIntervals,box,finishedIndex,numToLayout,tempRects,false);
+                	layoutWidth = computeVerticalBoxLayout(sizes,box,finishedIndex,numToLayout,tempRects,false);
                 }
             } else {
                 // No usable strip length was found; lay out all remaining items
                 // in one strip anyway.
-                numToLayout = returnSizeIntervals.length-finishedIndex;
+                numToLayout = sizes.length-finishedIndex;
                 debug("D: backup: numRects=" + numToLayout);
             	if (layoutOrientation==HORIZONTAL) {
-                    layoutWidth = computeHorizontalBoxLayout(returnSizeIntervals,box,finishedIndex,numToLayout,tempRects,false);
+                    layoutWidth = computeHorizontalBoxLayout(sizes,box,finishedIndex,numToLayout,tempRects,false);
                 } else {
-                	layoutWidth = computeVerticalBoxLayout(returnSizeIntervals,box,finishedIndex,numToLayout,tempRects,false);
+                	layoutWidth = computeVerticalBoxLayout(sizes,box,finishedIndex,numToLayout,tempRects,false);
                 }
             }
 
